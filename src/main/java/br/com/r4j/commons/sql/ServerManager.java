@@ -1,0 +1,170 @@
+package br.com.r4j.commons.sql;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Connections and structure changes (DDL, MySQL form) of a server.
+ */
+public class ServerManager {
+	private static Log log = LogFactory.getLog(ServerManager.class.getName());
+
+	private Server server = null;
+	private SQLManager sqlMan = null;
+
+	ServerManager(Server server, SQLManager sqlMan) {
+		this.server = server;
+		this.sqlMan = sqlMan;
+	}
+
+	/**
+	 * A pooled connection on that database (none chosen when db is null); close it to give it
+	 * back. The second argument is not used.
+	 */
+	public Connection getConnection(DB db, Object ref) throws SQLException {
+		Connection conn = server.getConnectionPool().getConnection();
+		if (conn == null)
+			throw new SQLException("broken connection pool: " + server.getName());
+		if (db != null)
+			conn.setCatalog(db.getName());
+		return conn;
+	}
+
+	/**
+	 * Null when the server type is unknown.
+	 */
+	public SQLManager getSQLManager() {
+		return sqlMan;
+	}
+
+	/**
+	 * Creates the database named like dbInfo and gives it back as read from the server.
+	 */
+	public DB createDB(DB dbInfo) throws SQLException {
+		execute("CREATE DATABASE " + quote(dbInfo.getName()));
+		server.reset();
+		return server.getDb(dbInfo.getName());
+	}
+
+	/**
+	 * Creates the table with the fields and primary key of tblInfo.
+	 */
+	public Table createTable(DB db, Table tblInfo) throws SQLException {
+		StringBuffer sb = new StringBuffer();
+		sb.append("CREATE TABLE ").append(quote(db.getName())).append(".").append(quote(tblInfo.getName()));
+		sb.append(" (");
+		Iterator itFields = tblInfo.getFields().iterator();
+		while (itFields.hasNext()) {
+			sb.append(getFieldDefinition((Field) itFields.next()));
+			if (itFields.hasNext())
+				sb.append(", ");
+		}
+		List listPks = tblInfo.getPks();
+		if (listPks != null && listPks.size() > 0) {
+			sb.append(", PRIMARY KEY (");
+			Iterator itPks = listPks.iterator();
+			while (itPks.hasNext()) {
+				sb.append(quote(((Field) itPks.next()).getName()));
+				if (itPks.hasNext())
+					sb.append(", ");
+			}
+			sb.append(")");
+		}
+		sb.append(")");
+		execute(sb.toString());
+		db.reset();
+		return db.getTable(tblInfo.getName());
+	}
+
+	public Field createField(Table tbl, Field fldInfo) throws SQLException {
+		execute("ALTER TABLE " + getTableName(tbl) + " ADD COLUMN " + getFieldDefinition(fldInfo));
+		tbl.reset();
+		return tbl.getField(fldInfo.getName());
+	}
+
+	/**
+	 * Gives the field, in the database, the type, size and nullability the object holds.
+	 */
+	public void updateField(Field fld) throws SQLException {
+		execute("ALTER TABLE " + getTableName(fld.getTable()) + " MODIFY COLUMN " + getFieldDefinition(fld));
+		fld.getTable().reset();
+	}
+
+	public void deleteField(Field fld) throws SQLException {
+		execute("ALTER TABLE " + getTableName(fld.getTable()) + " DROP COLUMN " + quote(fld.getName()));
+		fld.getTable().reset();
+	}
+
+	public void deleteFK(FK fk) throws SQLException {
+		execute("ALTER TABLE " + getTableName(fk.getTable()) + " DROP FOREIGN KEY " + quote(fk.getName()));
+		fk.getTable().reset();
+	}
+
+	public void deleteIndex(Index idx) throws SQLException {
+		execute("DROP INDEX " + quote(idx.getName()) + " ON " + getTableName(idx.getTable()));
+		idx.getTable().reset();
+	}
+
+	private void execute(String strSQL) throws SQLException {
+		log.debug("execute:strSQL = " + strSQL);
+		Connection conn = getConnection(null, null);
+		try {
+			Statement stmt = conn.createStatement();
+			stmt.executeUpdate(strSQL);
+			stmt.close();
+		} finally {
+			conn.close();
+		}
+	}
+
+	private static String quote(String strName) {
+		return "`" + strName.replace("`", "``") + "`";
+	}
+
+	private static String getTableName(Table tbl) {
+		return quote(tbl.getDb().getName()) + "." + quote(tbl.getName());
+	}
+
+	private static String getFieldDefinition(Field fld) {
+		String strType = fld.getType() != null ? fld.getType().getType() : JDBCType.TYPE_VARCHAR;
+		int size = fld.getSize();
+		String strSQLType;
+		if (strType.equals(JDBCType.TYPE_BOOLEAN))
+			strSQLType = "BOOLEAN";
+		else if (strType.equals(JDBCType.TYPE_BLOB))
+			strSQLType = "BLOB";
+		else if (strType.equals(JDBCType.TYPE_BYTE))
+			strSQLType = "TINYINT";
+		else if (strType.equals(JDBCType.TYPE_CHAR))
+			strSQLType = size > 0 ? "CHAR(" + size + ")" : "CHAR";
+		else if (strType.equals(JDBCType.TYPE_CLOB))
+			strSQLType = "TEXT";
+		else if (strType.equals(JDBCType.TYPE_DATE))
+			strSQLType = "DATE";
+		else if (strType.equals(JDBCType.TYPE_FLOAT))
+			strSQLType = "FLOAT";
+		else if (strType.equals(JDBCType.TYPE_DOUBLE))
+			strSQLType = "DOUBLE";
+		else if (strType.equals(JDBCType.TYPE_DECIMAL))
+			strSQLType = size > 0 ? "DECIMAL(" + size + ", " + fld.getDecimalDigits() + ")" : "DECIMAL";
+		else if (strType.equals(JDBCType.TYPE_TIMESTAMP))
+			strSQLType = "DATETIME";
+		else if (strType.equals(JDBCType.TYPE_INTEGER))
+			strSQLType = "INT";
+		else if (strType.equals(JDBCType.TYPE_LONG))
+			strSQLType = "BIGINT";
+		else if (strType.equals(JDBCType.TYPE_SMALLINT))
+			strSQLType = "SMALLINT";
+		else if (strType.equals(JDBCType.TYPE_TIME))
+			strSQLType = "TIME";
+		else
+			strSQLType = "VARCHAR(" + (size > 0 ? size : 255) + ")";
+		return quote(fld.getName()) + " " + strSQLType + (fld.isNullable() ? "" : " NOT NULL");
+	}
+}

@@ -1,0 +1,201 @@
+package br.com.r4j.commons.sql;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * A table of a database. Fields, primary key, foreign keys and indexes are read from the JDBC
+ * metadata on first use.
+ */
+public class Table implements DBObject {
+	protected DB db = null;
+	protected String strName = null;
+	/**
+	 * Lists of Field, Field, FK and Index; null until read.
+	 */
+	protected List listFields = null;
+	protected List listPks = null;
+	protected List listFks = null;
+	protected List listIndexes = null;
+
+	protected Table(DB db, String strName) {
+		this.db = db;
+		this.strName = strName;
+	}
+
+	public String getName() {
+		return strName;
+	}
+
+	public String getDbObjectType() {
+		return "table";
+	}
+
+	public DB getDb() {
+		return db;
+	}
+
+	public ServerManager getServerManager() throws SQLException {
+		return db.getServerManager();
+	}
+
+	/**
+	 * Null when the table has no field of that name.
+	 */
+	public Field getField(String strFieldName) throws SQLException {
+		Iterator itFields = getFields().iterator();
+		while (itFields.hasNext()) {
+			Field fld = (Field) itFields.next();
+			if (fld.getName().equals(strFieldName))
+				return fld;
+		}
+		return null;
+	}
+
+	/**
+	 * Fields in table order.
+	 */
+	public synchronized List getFields() throws SQLException {
+		if (listFields == null) {
+			Connection conn = getServerManager().getConnection(db, null);
+			try {
+				List list = new ArrayList();
+				ResultSet rs = conn.getMetaData().getColumns(db.getName(), null, strName, "%");
+				while (rs.next()) {
+					// the table name is a pattern: '_' matches other tables too
+					if (!strName.equals(rs.getString("TABLE_NAME")))
+						continue;
+					list.add(new Field(this, rs.getString("COLUMN_NAME"),
+							JDBCType.getForSQLType(rs.getInt("DATA_TYPE")),
+							rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS"),
+							rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls));
+				}
+				rs.close();
+				listFields = list;
+			} finally {
+				conn.close();
+			}
+		}
+		return listFields;
+	}
+
+	/**
+	 * Fields of the primary key, in key order; empty when there is none.
+	 */
+	public synchronized List getPks() throws SQLException {
+		if (listPks == null) {
+			getFields();
+			Connection conn = getServerManager().getConnection(db, null);
+			try {
+				TreeMap mapSeq2Field = new TreeMap();
+				ResultSet rs = conn.getMetaData().getPrimaryKeys(db.getName(), null, strName);
+				while (rs.next())
+					mapSeq2Field.put(new Integer(rs.getInt("KEY_SEQ")), getField(rs.getString("COLUMN_NAME")));
+				rs.close();
+				listPks = new ArrayList(mapSeq2Field.values());
+			} finally {
+				conn.close();
+			}
+		}
+		return listPks;
+	}
+
+	public synchronized List getFks() throws SQLException {
+		if (listFks == null) {
+			getFields();
+			Connection conn = getServerManager().getConnection(db, null);
+			try {
+				LinkedHashMap mapName2Field = new LinkedHashMap();
+				ResultSet rs = conn.getMetaData().getImportedKeys(db.getName(), null, strName);
+				while (rs.next()) {
+					if (rs.getInt("KEY_SEQ") == 1)
+						mapName2Field.put(rs.getString("FK_NAME"), getField(rs.getString("FKCOLUMN_NAME")));
+				}
+				rs.close();
+				List list = new ArrayList();
+				Iterator itNames = mapName2Field.keySet().iterator();
+				while (itNames.hasNext()) {
+					String strFkName = (String) itNames.next();
+					list.add(new FK(this, strFkName, (Field) mapName2Field.get(strFkName)));
+				}
+				listFks = list;
+			} finally {
+				conn.close();
+			}
+		}
+		return listFks;
+	}
+
+	/**
+	 * Null when the table has no foreign key of that name.
+	 */
+	public FK getFk(String strFkName) throws SQLException {
+		Iterator itFks = getFks().iterator();
+		while (itFks.hasNext()) {
+			FK fk = (FK) itFks.next();
+			if (fk.getName().equals(strFkName))
+				return fk;
+		}
+		return null;
+	}
+
+	public synchronized List getIndexes() throws SQLException {
+		if (listIndexes == null) {
+			getFields();
+			Connection conn = getServerManager().getConnection(db, null);
+			try {
+				LinkedHashMap mapName2Fields = new LinkedHashMap();
+				ResultSet rs = conn.getMetaData().getIndexInfo(db.getName(), null, strName, false, false);
+				while (rs.next()) {
+					String strIndexName = rs.getString("INDEX_NAME");
+					if (strIndexName == null || rs.getShort("TYPE") == DatabaseMetaData.tableIndexStatistic)
+						continue;
+					List listIdxFields = (List) mapName2Fields.get(strIndexName);
+					if (listIdxFields == null) {
+						listIdxFields = new ArrayList();
+						mapName2Fields.put(strIndexName, listIdxFields);
+					}
+					listIdxFields.add(getField(rs.getString("COLUMN_NAME")));
+				}
+				rs.close();
+				List list = new ArrayList();
+				Iterator itNames = mapName2Fields.keySet().iterator();
+				while (itNames.hasNext()) {
+					String strIndexName = (String) itNames.next();
+					list.add(new Index(this, strIndexName, (List) mapName2Fields.get(strIndexName)));
+				}
+				listIndexes = list;
+			} finally {
+				conn.close();
+			}
+		}
+		return listIndexes;
+	}
+
+	/**
+	 * Null when the table has no index of that name.
+	 */
+	public Index getIndex(String strIndexName) throws SQLException {
+		Iterator itIndexes = getIndexes().iterator();
+		while (itIndexes.hasNext()) {
+			Index idx = (Index) itIndexes.next();
+			if (idx.getName().equals(strIndexName))
+				return idx;
+		}
+		return null;
+	}
+
+	synchronized void reset() {
+		listFields = null;
+		listPks = null;
+		listFks = null;
+		listIndexes = null;
+	}
+}
