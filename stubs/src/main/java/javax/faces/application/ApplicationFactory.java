@@ -1,0 +1,11 @@
+/* Stand-in for the JavaServer Faces 1.0 EA4 API (no registry serves it): only the members this project calls. */
+package javax.faces.application;
+
+public class ApplicationFactory {
+
+    private final Application application = new Application();
+
+    public Application getApplication() {
+        return application;
+    }
+}
