@@ -6,16 +6,20 @@ import java.io.InputStream;
 import org.apache.commons.validator.Form;
 import org.apache.commons.validator.FormSet;
 import org.apache.commons.validator.ValidatorResources;
-import org.xml.sax.SAXException;
+import org.apache.commons.validator.ValidatorResourcesInitializer;
 
 /**
  * Validator resources to which forms can be added after the rules are read.
  */
 public class DynamicValidatorResources extends ValidatorResources
 {
-    public DynamicValidatorResources(InputStream in) throws IOException, SAXException
+    /**
+     * Reads the rules. ValidatorResources(InputStream) looks for its Digester rules beside the
+     * runtime class, which is this one, so the initializer reads them instead.
+     */
+    public DynamicValidatorResources(InputStream in) throws IOException
     {
-        super(in);
+        ValidatorResourcesInitializer.initialize(this, in);
     }
 
     /**

@@ -341,7 +341,7 @@ public class TableViewComponentRenderer extends AbstractComponentRenderer
 			// highlights the whole row.
 			RowHighLighterListener rowHighLighterListener = new RowHighLighterListener(this, strRowId);
 			// create each field
-			for (itFieldIds = listFieldIds.iterator(); itFieldIds.hasNext();) {
+			for (Iterator itFieldIds = listFieldIds.iterator(); itFieldIds.hasNext();) {
 				String strFieldId = (String) itFieldIds.next();
 				FieldRenderer fieldRndr = viewModel.getFieldRenderer(strRowId, strFieldId);
 				listFieldRenderers.add(fieldRndr);
