@@ -41,7 +41,7 @@ public class ShortConverter implements Converter {
 		} catch (Exception e) {
 			throw new ConversionException(
 					ShortConverter.class,
-					"integer.v2m|converter",
+					"converter|integer.v2m",
 					"convertV2M(Object,ConverterInfo,MVField)");
 		}
 	}

@@ -10,7 +10,7 @@ public class TimeConverter extends DateConverter {
 	/* (non-Javadoc)
 	 * @see br.com.r4j.m2v.view.tostringconverter.DateConverter#createDateFormat()
 	 */
-	protected DateFormat createDateFormat() {
+	protected DateFormat createDateFormat(br.com.r4j.m2v.configurator.ConverterInfo convInfo) {
 		// Without a locale, the JVM default locale decides the pattern.
 		if (loc != null) {
 			return DateFormat.getTimeInstance(DateFormat.SHORT, loc);
