@@ -85,7 +85,7 @@ public class JavascriptRepositoryPropertyHandler implements PropertyHandler {
 					 "src='/" +
 					 strApplicationPath +
 					 strValue + "'" +
-					 "/>" );
+					 "></script>" );
 		}
 		// Only reached after the whole file has been read, so a load error keeps any earlier
 		// mapping in place.

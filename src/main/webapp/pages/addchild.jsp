@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Add child (placeholder).</p></body>
+</html>

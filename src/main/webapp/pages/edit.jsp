@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Edit (placeholder).</p></body>
+</html>

@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Error (placeholder).</p></body>
+</html>

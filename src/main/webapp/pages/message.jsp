@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Message (placeholder).</p></body>
+</html>

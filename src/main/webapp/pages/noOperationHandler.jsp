@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>No operation handles this object.</p></body>
+</html>

@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Query maker (placeholder).</p></body>
+</html>

@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Add server (placeholder).</p></body>
+</html>

@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Server added (placeholder).</p></body>
+</html>

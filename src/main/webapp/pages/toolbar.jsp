@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>Toolbar (placeholder).</p></body>
+</html>

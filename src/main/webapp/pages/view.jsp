@@ -1,0 +1,3 @@
+<%@ include file="head.jspf" %>
+<body><p>View (placeholder).</p></body>
+</html>
