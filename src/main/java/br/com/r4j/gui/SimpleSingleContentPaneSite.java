@@ -44,6 +44,7 @@ public class SimpleSingleContentPaneSite implements Site {
 	private ArrayList listPlugins = new ArrayList();
 	private ArrayList listOpsAtStart = new ArrayList();
 	private GUIStyleManager styleManager = null;
+	private PopupHandlerListener popupListener = null;
 
 	public SimpleSingleContentPaneSite( SimpleSingleContentPane contentPane, JMenuBar menubar, SingleFrameMainSite mainSite ) {
 		this.menubar = menubar;
@@ -69,7 +70,8 @@ public class SimpleSingleContentPaneSite implements Site {
 			boolean bSomeOnPopup = false;
 			JPopupMenu popup = new JPopupMenu();
 			PopupHandlerListener list = new PopupHandlerListener( this, popup ); 
-			siteContentPane.addMouseListener( list );
+			siteContentPane.removeMouseListener( popupListener );
+			siteContentPane.addMouseListener( popupListener = list );
 
 			while( itPlugins.hasNext() ) {
 				Plugin plugin = (Plugin)itPlugins.next();

@@ -70,8 +70,11 @@ public class SingleFrameMainSite extends JAppFrame implements Environment
 		log.debug( "logout" );
 
 		opLogin.logout();
+		menubar.removeAll();
 		
 		login();
+		build();
+		showUI();
 	}
 
 	public void build() {

@@ -252,7 +252,7 @@ public class ChangePasswordOperation extends AbstractAction implements
 				  JOptionPane.showMessageDialog(null, MessageManager.getInstance()
 						  .getMessage(this.getClass(), "password.changed.ok.title"),
 						  MessageManager.getInstance().getMessage(this.getClass(),
-						  "password.changed.ok.title"), JOptionPane.OK_OPTION);
+						  "password.changed.ok.title"), JOptionPane.INFORMATION_MESSAGE);
 
 			  }
 

@@ -156,6 +156,7 @@ public class UserLoginOperation extends AbstractAction implements LoginOperation
 
 		// Stored so the OK listener can interrupt this thread and end the wait loop below.
 		threadMain = Thread.currentThread();
+		bExited = false;
 
 		opSite.pack();
 
@@ -222,9 +223,7 @@ public class UserLoginOperation extends AbstractAction implements LoginOperation
 					editModel.addField("password", MessageManager.getInstance().getMessage(getClass(), "password.label"), "", false, "passwordConverter");
 
 					editRndr.setStyle(styleManager, "regular");
-					// The title is set on the login form's renderer, not on the new-password
-					// dialog.
-					editCompRndr.setTitle(MessageManager.getInstance().getMessage(getClass(), "new_passord.title"));
+					editRndr.setTitle(MessageManager.getInstance().getMessage(getClass(), "new_passord.title"));
 
 					DialogRendererHelper.showModalDialog(editRndr, siteComp);
 
@@ -245,13 +244,13 @@ public class UserLoginOperation extends AbstractAction implements LoginOperation
 			catch (LoginException ex)
 			{
 				editCompRndr.setTitle(MessageManager.getInstance().getMessage(getClass(), "login.wrong.title"));
-				editCompRndr.refresh();
 
 				try
 				{
 					// Re-adds the same form instance; siteComp was cleared at the start of this
 					// listener.
 					siteComp.add(rootEditRndr);
+					editCompRndr.refresh();
 				}
 				catch (ConversionException exx)
 				{

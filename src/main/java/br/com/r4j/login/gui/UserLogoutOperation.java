@@ -94,6 +94,7 @@ public class UserLogoutOperation extends AbstractAction implements Operation
 	public void actionPerformed(ActionEvent evt)
 	{
 		// Requires initOperation to have run first; otherwise opSite is null.
-		opSite.getEnvironment().logout();
+		// The logout waits for the next login, so it runs off the event thread that must serve it.
+		new Thread(new Runnable() { public void run() { opSite.getEnvironment().logout(); } }).start();
 	}
 }
