@@ -406,6 +406,13 @@ public class MVManager implements MVBeanAccessor, SourceChangeListener {
     return (MVClass)mapMVClassId2MVClass.get(strMVClassId);
   }
 
+  /**
+   * The class map, by class id (ValidatorInitializer makes the Struts forms from it); not a copy.
+   */
+  public HashMap getMVClasses(){
+    return mapMVClassId2MVClass;
+  }
+
   public MVType getMVType(String strId){
     return (MVType)mapMVTypeId2MVType.get(strId);
   }

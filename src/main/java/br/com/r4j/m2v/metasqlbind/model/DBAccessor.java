@@ -46,9 +46,8 @@ public class DBAccessor extends BaseJavaClassBeanAccessor
 	public br.com.r4j.m2v.MVBean createMVBean(br.com.r4j.m2v.MVBean mvBean,
 							 br.com.r4j.m2v.MVClass mvClass) throws br.com.r4j.m2v.MVException {
 		try {
-			// Here the server comes from the bean's "db" reference, whose id must be a Server,
-			// unlike the map-based overload that reads the "server" key.
-			Server srv = (Server)mvBean.getReference(mvClass.getReference("db")).getId();
+			// The server comes from the bean's "server" (parent) reference, whose id must be a Server.
+			Server srv = (Server)mvBean.getReference(mvClass.getReference("server")).getId();
 			ServerManager srvMan = srv.getServerManager();
 			DBInfo dbInfo = new DBInfo();
 			JavaClassBean beanTmp = new JavaClassBean(dbInfo,

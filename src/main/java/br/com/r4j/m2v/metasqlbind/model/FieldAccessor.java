@@ -61,8 +61,11 @@ log.debug("createMVBean:erro",e);
 		try {
 			Field fld = (Field)mvBean.getId();
 			ServerManager srvMan = fld.getServerManager();
-			srvMan.updateField(fld);
-		} catch (SQLException e) {
+			// The field as it is, with the bean's values (those it has) written over it.
+			br.com.r4j.commons.sql.util.FieldInfo fldInfo = new br.com.r4j.commons.sql.util.FieldInfo();
+			org.apache.commons.beanutils.BeanUtils.copyProperties(fldInfo, fld);
+			srvMan.updateField((Field)new JavaClassBean(fldInfo, getJavaClassBindInfo(), mvClass, getDynaClass(), mvBean).getId());
+		} catch (Exception e) {
 log.debug("updateMVBean:erro",e);
 			throw new br.com.r4j.m2v.MVException(fieldAccessorClass == null ? fieldAccessorClass = classForName("br.com.r4j.m2v.metasqlbind.model.FieldAccessor") : fieldAccessorClass,"br.com.r4j.m2v.sql.generic","updateMVBean(MVBean,MVClass)",e);
 		}
@@ -83,7 +86,8 @@ log.debug("deleteMVBean:erro",e);
 	}
 	/**
 	 * Finds an existing field by name within the context table; yields a one-element list on a
-	 * match, else an empty list, including when the context id is not a Table.
+	 * match, else an empty list. When the context id is not a Table (a table being added), yields
+	 * a new FieldInfo made of the values.
 	 */
 	public java.util.List searchMVBeanIdsByValuesForReference(java.util.HashMap mapValues,br.com.r4j.m2v.MVClass mvClass,br.com.r4j.m2v.MVBean mvBeanContext,br.com.r4j.m2v.MVReference mvReference) throws br.com.r4j.m2v.MVException {
 		try {
@@ -99,7 +103,8 @@ log.debug("deleteMVBean:erro",e);
 					return new ArrayList();
 				}
 			} else {
-				return new ArrayList();
+				// A table still to be created: the values describe a field it will have.
+				return Collections.createList(new JavaClassBean(new br.com.r4j.commons.sql.util.FieldInfo(), getJavaClassBindInfo(), mvClass, getDynaClass(), mapValues).getId());
 			}
 		} catch (SQLException e) {
 			// The label names deleteMVBean though the search raised it.

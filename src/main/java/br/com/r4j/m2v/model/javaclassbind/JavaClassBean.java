@@ -17,6 +17,8 @@ import java.util.List;
 import org.apache.commons.beanutils.BasicDynaBean;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.DynaClass;
+import org.apache.commons.beanutils.DynaProperty;
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -77,6 +79,7 @@ public class JavaClassBean extends BasicDynaBean implements MVBean
                 }
             }
         }
+        copyValuesToWrapped();
     }
     
     /**
@@ -113,6 +116,48 @@ public class JavaClassBean extends BasicDynaBean implements MVBean
         catch (MVException e)
         {
             log.error("JavaClassBean:error", e);
+        }
+        copyValuesToWrapped();
+    }
+
+    /**
+     * Writes the given values into the wrapped object through its setters (the *Info objects that
+     * the metasqlbind accessors hand to ServerManager): a referenced bean as its id, a single or
+     * parent reference as its first one. Null values and empty lists are skipped, so the object
+     * keeps what it had; properties without a setter are left alone.
+     */
+    private void copyValuesToWrapped()
+    {
+        DynaProperty[] arrayProps = getDynaClass().getDynaProperties();
+        for (int i = 0; i < arrayProps.length; i++)
+        {
+            String strName = arrayProps[i].getName();
+            Object oVal = get(strName);
+            if (oVal instanceof List)
+            {
+                ArrayList listIds = new ArrayList();
+                for (Iterator itVals = ((List)oVal).iterator(); itVals.hasNext();)
+                {
+                    Object oItem = itVals.next();
+                    listIds.add(oItem instanceof MVBean ? ((MVBean)oItem).getId() : oItem);
+                }
+                MVReference ref = cls.getReference(strName);
+                boolean bSingle = ref != null && (ref.getType().equals("single") || ref.getType().equals("parent"));
+                oVal = listIds.isEmpty() ? null : (bSingle ? listIds.get(0) : listIds);
+            }
+            else if (oVal instanceof MVBean)
+            {
+                oVal = ((MVBean)oVal).getId();
+            }
+            try
+            {
+                if (oVal != null && PropertyUtils.isWriteable(bean, strName))
+                    PropertyUtils.setProperty(bean, strName, oVal);
+            }
+            catch (Exception e)
+            {
+                log.debug("copyValuesToWrapped:" + strName, e);
+            }
         }
     }
     

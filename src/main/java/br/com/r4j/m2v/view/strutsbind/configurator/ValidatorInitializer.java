@@ -1,6 +1,7 @@
 package br.com.r4j.m2v.view.strutsbind.configurator;
 
 import br.com.r4j.m2v.MVClass;
+import br.com.r4j.m2v.MVManager;
 import br.com.r4j.m2v.MVRenderField;
 import br.com.r4j.m2v.MVRenderReference;
 import br.com.r4j.m2v.MVRenderRules;
@@ -21,13 +22,19 @@ import org.apache.commons.validator.Form;
 import org.apache.commons.validator.FormSet;
 import org.apache.commons.validator.ValidatorResources;
 import org.apache.commons.validator.Var;
+import org.apache.struts.action.ActionServlet;
+import org.apache.struts.action.PlugIn;
+import org.apache.struts.config.ModuleConfig;
+import org.apache.struts.validator.ValidatorPlugIn;
 
 /**
  * This is a Loader, it exist do associate the MVClass.id and the form-bean 
  * of Struts. It is the Bridge to the Validations of the 
  * <code>Commons-validator</code> framework.
+ * As a Struts plug-in, declared in struts-config after the ValidatorPlugIn, it adds the forms of
+ * the MVManager's classes to the ValidatorPlugIn's resources at start-up.
  */
-public class ValidatorInitializer implements ViewSource {
+public class ValidatorInitializer implements ViewSource, PlugIn {
 
 	protected static Log log = LogFactory.getLog(ValidatorInitializer.class);
 
@@ -41,6 +48,14 @@ public class ValidatorInitializer implements ViewSource {
 	}
 
 
+
+	public void init(ActionServlet servlet, ModuleConfig config) {
+		initialize((ValidatorResources) servlet.getServletContext().getAttribute(ValidatorPlugIn.VALIDATOR_KEY + config.getPrefix()),
+			MVManager.getInstance().getMVClasses());
+	}
+
+	public void destroy() {
+	}
 
 	/**
 	 * Iniciaiza as informações referente ao Validator
