@@ -1,3 +1,3 @@
 <%@ include file="head.jspf" %>
-<body><p>No server is available.</p></body>
+<body><p><%= org.apache.struts.taglib.TagUtils.getInstance().message(pageContext, "dbmanager.gui", null, "query.noserver") %></p></body>
 </html>

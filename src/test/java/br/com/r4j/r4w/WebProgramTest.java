@@ -30,8 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Web jobs W1, W2, W10: src/main/webapp in an embedded Jetty on 127.0.0.1, fetched as a browser
- * would, the tree nodes expanded and collapsed by the form POST its scripts send.
+ * Web jobs W1, W2, W4, W7, W8, W9, W10: src/main/webapp in an embedded Jetty on 127.0.0.1, fetched
+ * as a browser would, the tree nodes expanded, collapsed and selected by the form POST its scripts
+ * send.
  */
 public class WebProgramTest {
 
@@ -98,12 +99,39 @@ public class WebProgramTest {
         return fetch("tree.jsp", "tree_yscroll_amount=0&dbtree=" + URLEncoder.encode(m.group(1) + "/changed", "UTF-8"));
     }
 
+    /** Clicks the label of the node, as its onmousedown does: the node becomes the active object. */
+    private String select(String page, String label) throws IOException {
+        Matcher m = Pattern.compile("dbtree.value='([^']*/selected)'[^>]*><img[^>]*>" + Pattern.quote(label) + "<")
+                .matcher(page);
+        assertTrue(label, m.find());
+        return fetch("tree.jsp", "tree_yscroll_amount=0&dbtree=" + URLEncoder.encode(m.group(1), "UTF-8"));
+    }
+
+    /** Runs the navigate(url) the page's onload script sends to the operation frame. */
+    private String follow(String page) throws IOException {
+        Matcher m = Pattern.compile("navigate\\(\"/r4w/([^\"]*)\"\\)").matcher(page);
+        assertTrue(page, m.find());
+        return fetch(m.group(1), null);
+    }
+
+    /** The id of the open operation with that label in the operation container. */
+    private static String opId(String page, String label) {
+        Matcher m = Pattern.compile("opId=(\\w+)\">" + Pattern.quote(label) + "<").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    private String query() throws IOException {
+        fetch("operation/prepare.do?operation=query", null);
+        return fetch("operation/query.do", null);
+    }
+
     @Test
     public void w1StartShowsFramesAndConfiguredPools() throws IOException {
         String start = fetch("", null);
         assertTrue(start, start.contains("name=\"tree\" src=\"tree.jsp\"") && start.contains("src=\"toolbar.do\"")
                 && start.contains("name=\"operationFrameset\""));
-        assertTrue(fetch("toolbar.do", null).contains("Toolbar"));
+        assertTrue(fetch("toolbar.do", null).contains("class=\"toolbar\""));
         String tree = fetch("tree.jsp", null);
         assertTrue(tree, tree.contains(">Servers</span>") && !tree.contains(">mariadb<"));
         tree = toggle(tree, null);
@@ -124,6 +152,59 @@ public class WebProgramTest {
         assertTrue(tree.contains(">parent<"));
         tree = toggle(tree, "mariadb");
         assertFalse(tree.contains(">r4w_test<"));
+    }
+
+    @Test
+    public void w4OperationContainerListsLoadsAndDestroys() throws IOException {
+        String tree = toggle(fetch("tree.jsp", null), null);
+        String page = follow(select(tree, "mariadb"));
+        assertTrue(page, page.contains("class=\"active\"><a class=\"load\" href=\"/r4w/operation/load.do?opId=")
+                && page.contains(">Server mariadb<") && page.contains("src=\"/r4w/operation/view.do\""));
+        String view = opId(page, "Server mariadb");
+        String query = opId(fetch("operation/prepare.do?operation=query", null), "Query");
+        assertTrue(fetch("operation/query.do", null).contains("Query on server mariadb."));
+        page = fetch("operation/load.do?opId=" + view, null);
+        assertTrue(page, page.contains("active\"><a class=\"load\" href=\"/r4w/operation/load.do?opId=" + view + "\""));
+        page = fetch("operation/destroy.do?opId=" + query, null);
+        assertFalse(page, page.contains(">Query<"));
+        page = follow(select(tree, "mariadb"));   // brought back, not opened twice
+        assertEquals(page, page.indexOf(">Server mariadb<"), page.lastIndexOf(">Server mariadb<"));
+        page = fetch("operation/prepare.do?operation=add.server", null);
+        fetch("operation/destroy.do?opId=" + opId(page, "Add server"), null);
+        assertTrue(fetch("operation/prepare.do?operation=add.server", null).contains(">Add server<"));   // listed again
+        assertTrue(fetch("operation/prepare.do?operation=nothing", null).contains("No operation \"nothing\""));
+    }
+
+    @Test
+    public void w7ToolbarListsOperationsWithToolbarEntry() throws IOException {
+        String bar = fetch("toolbar.do", null);
+        assertTrue(bar, bar.contains("target=\"operationFrameset\" href=\"/r4w/operation/prepare.do?operation=query\">Query<")
+                && bar.contains("href=\"/r4w/operation/prepare.do?operation=add.server\">Add server</a>"));
+        assertFalse(bar, bar.contains("operation=view"));
+        String page = fetch("operation/prepare.do?operation=add.server", null);   // opens in the operation frame
+        assertTrue(page, page.contains("src=\"/r4w/operation/serverAdderPrepare.do\""));
+    }
+
+    @Test
+    public void w8AddServerShowsInTreeAndChecksPassword() throws IOException {
+        String form = "name=w8pool&driverClass=org.mariadb.jdbc.Driver&serverURL=jdbc:mariadb://127.0.0.1:3306/"
+                + "&userName=root&serverType=mysql&password=";
+        assertTrue(fetch("operation/serverAdderPrepare.do", null).contains("name=\"password_confirm\""));
+        String page = fetch("operation/serverAdderAdd.do", form + "a&password_confirm=b");
+        assertTrue(page, page.contains("The password and its confirmation differ.") && page.contains("value=\"w8pool\""));
+        assertTrue(fetch("operation/serverAdderAdd.do", form + "&password_confirm=").contains("Server w8pool added."));
+        assertTrue(toggle(fetch("tree.jsp", null), null).contains("server.gif\" border=\"0\">w8pool</a>"));
+    }
+
+    @Test
+    public void w9QueryMakerOpensForActiveServerOrDatabase() throws IOException {
+        assertTrue(query().contains("No server is available."));   // this session has no tree yet
+        String tree = toggle(toggle(fetch("tree.jsp", null), null), "mariadb");
+        assertTrue(query().contains("Query on server mariadb."));   // the default server
+        select(tree, "r4w_test");
+        assertTrue(query().contains("Query on database r4w_test of server mariadb."));
+        select(tree, "mariadb");
+        assertTrue(query().contains("Query on server mariadb."));
     }
 
     @Test

@@ -80,15 +80,14 @@ public class ActiveOperationInstancesManager {
 	}
 
     public void removeOpInstance(OperationInstanceInfo obj) {
-		// The other indexes are cleared only if the instance was in the list. The path map is
-		// cleared by id, not by path, so a path entry set through setCurrentOpInstanceForPath
-		// stays in place.
+		// The other indexes are cleared only if the instance was in the list. The path map entry
+		// is removed by value, so a single-instance operation opened again is listed again.
 		if (listOrderedLoadedOps.remove(obj)) {
-			sessMapOpHndlrPath2CurrentOpInstance.remove(obj.getId());
+			sessMapOpHndlrPath2CurrentOpInstance.values().remove(obj);
 			sessMapOpId2OperationInstanceInfo.remove(obj.getId());
 			Object objHandled = obj.getObjOperated();
 			if ((objHandled != null) &&
-						sessMapObjOperated2OpHndlrPath.containsKey(objHandled)) {
+						sessMapObjOperated2OperationInstanceInfo.get(objHandled) == obj) {
 				sessMapObjOperated2OpHndlrPath.remove(objHandled);
 				sessMapObjOperated2OperationInstanceInfo.remove(objHandled);
 			}

@@ -146,6 +146,7 @@ public class DBAplicationState
 	public void setActiveServer(Server srv)
 	{
 		aciveServer = srv;
+		aciveDB = null; // a server picked alone has no active database (setActiveDB sets it after)
 	} 
 	
 	public Server getActiveServer()

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.validator.Arg;
 import org.apache.commons.validator.Field;
 import org.apache.commons.validator.Form;
 import org.apache.commons.validator.FormSet;
@@ -101,6 +102,9 @@ public class ValidatorInitializer implements ViewSource, PlugIn {
 					
 					Field frmFld = new Field();
 					frmFld.setProperty(mvFld.getId());
+					Arg arg0 = new Arg(); // {0} of the messages: the field's label "<class id>.<field id>"
+					arg0.setKey(cls.getId() + "." + mvFld.getId());
+					frmFld.addArg0(arg0);
 					
 					addValidatorInfosToField(frmFld, mvFld.getValidatorInfos());
 					frm.addField(frmFld);
@@ -116,6 +120,9 @@ public class ValidatorInitializer implements ViewSource, PlugIn {
 
 					Field frmFld = new Field();
 					frmFld.setProperty(mvRef.getId());
+					Arg arg0 = new Arg();
+					arg0.setKey(cls.getId() + "." + mvRef.getId());
+					frmFld.addArg0(arg0);
 					
 					addValidatorInfosToField(frmFld, mvRef.getValidatorInfos());
 					frm.addField(frmFld);

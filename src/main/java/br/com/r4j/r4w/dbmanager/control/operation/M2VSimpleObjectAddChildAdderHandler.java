@@ -109,6 +109,7 @@ public class M2VSimpleObjectAddChildAdderHandler extends Action
     	}
 
 		request.setAttribute("message.key","addchild.message.success");
+		br.com.r4j.r4w.dbmanager.control.DBAplicationState.getState(sess).getTreeModel().treeStructureChanged(objToBeWorked); // the tree reads the new child again
 		
 		log.debug("execute:end");
 		return mapping.findForward("success");

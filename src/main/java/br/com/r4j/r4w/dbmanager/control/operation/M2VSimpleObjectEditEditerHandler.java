@@ -62,6 +62,7 @@ public class M2VSimpleObjectEditEditerHandler extends Action
 				MVClass cls = bean.getMVClass();
 	    		MVManager mvMan = MVManager.getInstance();
 	    		mvMan.updateMVBean(bean,cls);
+	    		br.com.r4j.r4w.dbmanager.control.DBAplicationState.getState(request.getSession()).getTreeModel().treeStructureChanged(bean.getId()); // the tree reads the object again
 			}
 		}
 		catch(MVException e)

@@ -274,8 +274,24 @@ public class DBTreeModel implements TreeModel{
 		}
 	}
 
+	/**
+	 * The loaded node that holds the object (for a leaf, its parent, whose children list holds
+	 * it); the root when no loaded node holds it.
+	 */
 	protected DBTreeNode getTreeNodeForHoldedValue(Object objVal){
-		return root;
+		DBTreeNode node = findLoadedNode(root, objVal);
+		return node == null ? root : node.isLeaf() ? node.getParent() : node;
+	}
+
+	private DBTreeNode findLoadedNode(DBTreeNode node, Object objVal){
+		if (node.getAssociatedObject() == objVal)
+			return node;
+		for (Iterator it = node.getChildren() == null ? new ArrayList().iterator() : node.getChildren().iterator(); it.hasNext();) {
+			DBTreeNode found = findLoadedNode((DBTreeNode) it.next(), objVal);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 	
 }
