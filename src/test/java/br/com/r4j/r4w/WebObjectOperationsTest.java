@@ -4,30 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.plus.annotation.ContainerInitializer;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,14 +19,10 @@ import org.junit.Test;
  * an empty required name gives a validation error): src/main/webapp in an embedded Jetty on
  * 127.0.0.1, driven as the browser does, on a scratch database.
  */
-public class WebObjectOperationsTest {
+public class WebObjectOperationsTest extends WebAppTestBase {
 
-    private static final String DB = "jdbc:mariadb://127.0.0.1:3306/?user=root";
     private static final String SCRATCH = "r4w_objops_test";
     private static final String ADDED = "r4w_objops_added";
-    private static Server server;
-    private static String base;
-    private String cookie;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -53,69 +30,18 @@ public class WebObjectOperationsTest {
         sql("DROP DATABASE IF EXISTS " + SCRATCH);
         sql("CREATE DATABASE " + SCRATCH);
         sql("CREATE TABLE " + SCRATCH + ".t1 (id INT PRIMARY KEY, c0 VARCHAR(20) NOT NULL, c1 VARCHAR(20))");
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        server.addConnector(connector);
-        WebAppContext ctx = new WebAppContext("src/main/webapp", "/r4w");
-        ctx.setExtraClasspath("target/classes");
-        ctx.setAttribute("org.eclipse.jetty.containerInitializers",
-                Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
-        ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-        ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
-        server.setHandler(ctx);
-        server.start();
-        base = "http://127.0.0.1:" + connector.getLocalPort() + "/r4w/";
+        startJetty();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        server.stop();
         sql("DROP DATABASE IF EXISTS " + ADDED);
         sql("DROP DATABASE IF EXISTS " + SCRATCH);
-    }
-
-    /** The first column of the first row, null when there is none. */
-    private static String sql(String strSQL, String... args) throws Exception {
-        try (Connection conn = DriverManager.getConnection(DB); PreparedStatement st = conn.prepareStatement(strSQL)) {
-            for (int i = 0; i < args.length; i++)
-                st.setString(i + 1, args[i]);
-            ResultSet rs = st.execute() ? st.getResultSet() : null;
-            return rs != null && rs.next() ? rs.getString(1) : null;
-        }
     }
 
     private static String column(String db, String table, String column) throws Exception {
         return sql("SELECT CONCAT(COLUMN_TYPE, ' ', IS_NULLABLE) FROM information_schema.COLUMNS"
                 + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?", db, table, column);
-    }
-
-    private String fetch(String path, String post) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        if (cookie != null)
-            c.setRequestProperty("Cookie", cookie);
-        if (post != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(post.getBytes("UTF-8"));
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        if (c.getHeaderField("Set-Cookie") != null)
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
-    }
-
-    private static String enc(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** Posts the tree form as a click on the node with that label does (the root handle when null). */
-    private String tree(String page, String label, String action) throws IOException {
-        Matcher m = Pattern.compile(label == null ? "dbtree.value='([^']*)/changed'"
-                : "dbtree.value='([^']*)/selected'[^>]*><img[^>]*>" + Pattern.quote(label) + "<").matcher(page);
-        assertTrue(label + " in " + page, m.find());
-        return fetch("tree.jsp", "tree_yscroll_amount=0&dbtree=" + enc(m.group(1) + "/" + action));
     }
 
     /** The tree with the root, the server and these nodes expanded. */

@@ -5,26 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.Collections;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.plus.annotation.ContainerInitializer;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,77 +18,31 @@ import org.junit.Test;
  * as a browser would, the tree nodes expanded, collapsed and selected by the form POST its scripts
  * send.
  */
-public class WebProgramTest {
-
-    private static final String DB = "jdbc:mariadb://127.0.0.1:3306/?user=root";
-    private static Server server;
-    private static String base;
-    private String cookie;
+public class WebProgramTest extends WebAppTestBase {
 
     @BeforeClass
     public static void start() throws Exception {
-        try (Connection conn = DriverManager.getConnection(DB); Statement st = conn.createStatement()) {
-            st.execute("CREATE DATABASE IF NOT EXISTS r4w_test");
-            st.execute("CREATE TABLE IF NOT EXISTS r4w_test.parent (id INT PRIMARY KEY)");
-            st.execute("CREATE TABLE IF NOT EXISTS r4w_test.child (id INT PRIMARY KEY, parent_id INT,"
-                    + " INDEX idx_child_parent (parent_id),"
-                    + " CONSTRAINT fk_child_parent FOREIGN KEY (parent_id) REFERENCES r4w_test.parent (id))");
-        }
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        server.addConnector(connector);
-        WebAppContext ctx = new WebAppContext("src/main/webapp", "/r4w");
-        // the web application's own copies of the project's classes: its configuration and pools
-        // stay apart from the other tests'
-        ctx.setExtraClasspath("target/classes");
-        ctx.setAttribute("org.eclipse.jetty.containerInitializers",
-                Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
-        ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-        ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
-        server.setHandler(ctx);
-        server.start();
-        base = "http://127.0.0.1:" + connector.getLocalPort() + "/r4w/";
+        sql("CREATE DATABASE IF NOT EXISTS r4w_test");
+        sql("CREATE TABLE IF NOT EXISTS r4w_test.parent (id INT PRIMARY KEY)");
+        sql("CREATE TABLE IF NOT EXISTS r4w_test.child (id INT PRIMARY KEY, parent_id INT,"
+                + " INDEX idx_child_parent (parent_id),"
+                + " CONSTRAINT fk_child_parent FOREIGN KEY (parent_id) REFERENCES r4w_test.parent (id))");
+        startJetty();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        server.stop();
-        try (Connection conn = DriverManager.getConnection(DB); Statement st = conn.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS r4w_test");
-        }
-    }
-
-    private String fetch(String path, String post) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        if (cookie != null)
-            c.setRequestProperty("Cookie", cookie);
-        if (post != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(post.getBytes("UTF-8"));
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        if (c.getHeaderField("Set-Cookie") != null)
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
+        sql("DROP DATABASE IF EXISTS r4w_test");
     }
 
     /** Clicks the handle of the node with that label (the root when null), as its onmousedown does. */
     private String toggle(String page, String label) throws IOException {
-        Matcher m = Pattern.compile(label == null ? "dbtree.value='([^']*)/changed'"
-                : "dbtree.value='([^']*)/selected'[^>]*><img[^>]*>" + Pattern.quote(label) + "<").matcher(page);
-        assertTrue(label, m.find());
-        return fetch("tree.jsp", "tree_yscroll_amount=0&dbtree=" + URLEncoder.encode(m.group(1) + "/changed", "UTF-8"));
+        return tree(page, label, "changed");
     }
 
     /** Clicks the label of the node, as its onmousedown does: the node becomes the active object. */
     private String select(String page, String label) throws IOException {
-        Matcher m = Pattern.compile("dbtree.value='([^']*/selected)'[^>]*><img[^>]*>" + Pattern.quote(label) + "<")
-                .matcher(page);
-        assertTrue(label, m.find());
-        return fetch("tree.jsp", "tree_yscroll_amount=0&dbtree=" + URLEncoder.encode(m.group(1), "UTF-8"));
+        return tree(page, label, "selected");
     }
 
     /** Runs the navigate(url) the page's onload script sends to the operation frame. */
