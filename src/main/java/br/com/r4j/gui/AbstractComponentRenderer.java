@@ -67,8 +67,10 @@ public abstract class AbstractComponentRenderer implements ComponentRenderer {
             this.siteComp.refresh();
         }
         this.contentPane.revalidate();
-        ((JComponent) this.contentPane.getParent()).revalidate();
-        this.contentPane.getParent().repaint();
+        if (this.contentPane.getParent() != null) { // none while a form is shown in its place
+            ((JComponent) this.contentPane.getParent()).revalidate();
+            this.contentPane.getParent().repaint();
+        }
     }
 
     protected abstract void build();

@@ -77,6 +77,7 @@ public class LoginManager {
 			throw new LoginException(LoginManager.class, "br.com.r4j.login.invalid_login", "invalid password / login");
 		}
 
+		mapUser2Actions.remove(strLogin); // a login reads the user's actions again
 		User usr = new User(strLogin);
 		return usr;
 	}

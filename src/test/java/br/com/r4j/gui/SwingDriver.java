@@ -2,14 +2,18 @@ package br.com.r4j.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -95,14 +99,17 @@ public class SwingDriver
 		throw new AssertionError("not shown: " + strWhat);
 	}
 
-	/** Sets the texts of the visible text fields, in tree order (the form's fields, top to bottom). */
+	/**
+	 * Sets the texts of the visible text fields, in tree order (the form's fields, top to bottom);
+	 * texts beyond the fields are left out.
+	 */
 	public static void type(final String... texts)
 	{
 		final List<JTextComponent> fields = all(JTextComponent.class);
 		onEdt(new Callable<Object>() {
 			public Object call()
 			{
-				for (int i = 0; i < texts.length; i++)
+				for (int i = 0; i < texts.length && i < fields.size(); i++)
 					fields.get(i).setText(texts[i]);
 				return null;
 			}
@@ -134,6 +141,73 @@ public class SwingDriver
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 						InputEvent.BUTTON3_DOWN_MASK, 20, 20, 1, true, MouseEvent.BUTTON3));
 			}
+		});
+	}
+
+	/** Left mouse click on the component (table headers and page numbers take clicks). */
+	public static void leftClick(final Component c)
+	{
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** Cells of a table (a grid panel) in the column, or the row, of the last label with that text. */
+	public static List<Component> line(final String strText, final boolean bColumn)
+	{
+		return onEdt(() -> {
+			JLabel lbl = null;
+			for (JLabel l : all(JLabel.class))
+				if (strText.equals(l.getText()) && l.getParent().getLayout() instanceof GridBagLayout)
+					lbl = l;
+			GridBagLayout gb = (GridBagLayout) lbl.getParent().getLayout();
+			List<Component> list = new ArrayList<Component>();
+			for (Component c : lbl.getParent().getComponents())
+				if (c != lbl && (bColumn ? gb.getConstraints(c).gridx == gb.getConstraints(lbl).gridx
+						: gb.getConstraints(c).gridy == gb.getConstraints(lbl).gridy))
+					list.add(c);
+			return list;
+		});
+	}
+
+	/** Texts of a table's column under that header. */
+	public static List<String> column(String strHeader)
+	{
+		List<String> list = new ArrayList<String>();
+		for (Component c : line(strHeader, true))
+			list.add(text(c));
+		return list;
+	}
+
+	/** Waits for that text in a table and ticks the checkbox of its row. */
+	public static void check(String strCellText)
+	{
+		find(JLabel.class, strCellText);
+		for (Component c : line(strCellText, false))
+			if (c instanceof JCheckBox)
+				click((JCheckBox) c);
+	}
+
+	/** Selects the items with those labels in the n-th visible list (tree order); none clears it. */
+	public static void select(final int n, final String... labels)
+	{
+		onEdt(() -> {
+			JList list = all(JList.class).get(n);
+			list.clearSelection();
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (Arrays.asList(labels).contains(list.getModel().getElementAt(i).toString()))
+					list.addSelectionInterval(i, i);
+			return null;
+		});
+	}
+
+	/** Labels of the selected items of the n-th visible list. */
+	public static List<String> selected(final int n)
+	{
+		return onEdt(() -> {
+			List<String> list = new ArrayList<String>();
+			for (Object o : all(JList.class).get(n).getSelectedValues())
+				list.add(o.toString());
+			return list;
 		});
 	}
 

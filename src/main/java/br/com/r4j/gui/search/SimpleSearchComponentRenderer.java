@@ -275,7 +275,7 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 			lblComment.setText(strComment);
 
 			JLabel lblError = new JLabel();
-			lblError.setText("");
+			lblError.setText(mapId2ErrorLabel.containsKey(strId) ? ((JLabel)mapId2ErrorLabel.get(strId)).getText() : ""); // a rebuild keeps the error
 			if (this.getStyleManager()!=null) this.getStyleManager().prepareLabel(lblError, "error");
 
 			//add components to GUI
@@ -652,14 +652,13 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 
 		//calculate the page shown in the first slot and the page count
 		int currentPageInFirstSlot = 0;
-		// The first slot is the current page rounded down to a multiple of countPageBeans(), not
-		// of PAGE_OF_PAGES_SIZE. With countPageBeans() 50 and currentPage 57 it is 50; with
-		// countPageBeans() 0 the guard leaves it at 0 and so avoids a division by zero.
-		if (searchModel.countPageBeans() > 0) currentPageInFirstSlot = (currentPage/searchModel.countPageBeans())*searchModel.countPageBeans();
-		// The page count is an integer division plus one, so an exact multiple gets one extra
-		// page. With countPageBeans() 40 and getPageSize() 10 it is 5, and with 45 it is also 5. A
-		// page size of 0 throws ArithmeticException here.
-		int pageCount = (searchModel.countPageBeans()/searchModel.getPageSize())+1;
+		// The first slot is the current page rounded down to a multiple of PAGE_OF_PAGES_SIZE.
+		// With currentPage 8 it is 6.
+		if (searchModel.countPageBeans() > 0) currentPageInFirstSlot = (currentPage/PAGE_OF_PAGES_SIZE)*PAGE_OF_PAGES_SIZE;
+		// The page count is the row count divided by the page size, rounded up. With
+		// countPageBeans() 40 and getPageSize() 10 it is 4, and with 45 it is 5. A page size of 0
+		// throws ArithmeticException here.
+		int pageCount = (searchModel.countPageBeans()+searchModel.getPageSize()-1)/searchModel.getPageSize();
 		if (log.isDebugEnabled()) log.debug("updateSearchBar:currentPage = " + currentPage);
 		if (log.isDebugEnabled()) log.debug("updateSearchBar:currentPageInFirstSlot = " + currentPageInFirstSlot);
 		if (log.isDebugEnabled()) log.debug("updateSearchBar:pageCount = " + pageCount);
@@ -754,9 +753,9 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 			this.btnNext.setEnabled(false);
 			this.btnNextBottom.setEnabled(false);
 		}
-		// Next-of-pages is enabled only when at least a full set of PAGE_OF_PAGES_SIZE pages lies
-		// ahead of the first slot.
-		if (PAGE_OF_PAGES_SIZE <= pageCount - currentPageInFirstSlot){
+		// Next-of-pages is enabled only when some page lies beyond the PAGE_OF_PAGES_SIZE slots
+		// that start at the first slot.
+		if (PAGE_OF_PAGES_SIZE < pageCount - currentPageInFirstSlot){
 			this.btnNextNexts.setEnabled(true);
 			this.btnNextNextsBottom.setEnabled(true);
 		}
@@ -957,9 +956,9 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 		
 		public void actionPerformed(ActionEvent e){
 			
-			// This moves forward by PAGE_OF_PAGES_SIZE from the current page. It is enabled only
-			// while a full set of slots lies ahead.
-			showSearchResults(searchModel.getCurrentPage()+PAGE_OF_PAGES_SIZE);
+			// This moves to the first page of the next set of slots. It is enabled only while a
+			// page lies beyond the current set.
+			showSearchResults((searchModel.getCurrentPage()/PAGE_OF_PAGES_SIZE+1)*PAGE_OF_PAGES_SIZE);
 			SimpleSearchComponentRenderer.this.refresh();
 
 		}

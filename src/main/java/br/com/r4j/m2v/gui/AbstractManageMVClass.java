@@ -426,7 +426,7 @@ public abstract class AbstractManageMVClass
                                                    .getMessage( getClass(),
                                                                 "edit.message.ok" ),
                                      JOptionPane.PLAIN_MESSAGE );
-      searchRndr.refresh();
+      searchRndr.search(); // runs the query again: the table shows the saved row
       clearContentPane();
       try
       {
@@ -506,7 +506,7 @@ public abstract class AbstractManageMVClass
                                                    .getMessage( getClass(),
                                                                 "insert.message.ok" ),
                                      JOptionPane.PLAIN_MESSAGE );
-      searchRndr.refresh();
+      searchRndr.search(); // runs the query again: the table shows the new row
       clearContentPane();
       try
       {
@@ -717,7 +717,7 @@ public abstract class AbstractManageMVClass
                                                    .getMessage( getClass(),
                                                                 "delete.message.ok" ),
                                      JOptionPane.PLAIN_MESSAGE );
-      owner.searchRndr.refresh();
+      owner.searchRndr.search(); // runs the query again: the deleted rows leave the table
       owner.clearContentPane();
       try
       {

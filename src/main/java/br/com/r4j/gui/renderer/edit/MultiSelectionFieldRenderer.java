@@ -124,7 +124,7 @@ public class MultiSelectionFieldRenderer extends AbstractRenderer implements Mul
 		Object[] arrayO = lstOptions.getSelectedValues();
 		for(int i=0;i<arrayO.length;i++) {
 			LabelValuePair pair = (LabelValuePair)arrayO[i];
-			listValues.add(pair.getValue());
+			if (pair.getValue() != null) listValues.add(pair.getValue()); // the "none" row selects nothing
 		}
 		return listValues;
 	}
@@ -169,7 +169,7 @@ public class MultiSelectionFieldRenderer extends AbstractRenderer implements Mul
 			while (itOrder.hasNext()) {
 				pair = (LabelValuePair)mapOrder.get(itOrder.next());
 				listModel.addElement(pair);
-				if ((setDefaults != null) && (setDefaults.contains(pair.getValue()))) {
+				if ((setDefaults != null) && (listDefaults.contains(pair.getValue()))) { // MVBean has equals, no hashCode
 					log.debug("getContentPane:setDefaults != null && setDefaults.contains(oValue):countItems = "+countItems);
 					// Indices start at 1 because row 0 is the "none" entry. In this branch they
 					// follow the sorted order in which rows are added.

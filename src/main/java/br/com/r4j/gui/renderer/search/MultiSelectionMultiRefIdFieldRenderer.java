@@ -112,7 +112,7 @@ log.debug( "getValue:fldPK.getMVClass().getId() = " + fldPK.getMVClass().getId()
                 ObjectSearch objSearch = new ObjectSearch( this.ref.getReferencedClass() );
                 // Option values are used directly as key values; unlike the single combo renderer,
                 // MVBean values are not reduced to their key.
-                Object oSelectedValue = pair.getValue();
+                Object oSelectedValue = pair.getValue() instanceof br.com.r4j.m2v.MVBean ? ((br.com.r4j.m2v.MVBean) pair.getValue()).getValue( fldPK ) : pair.getValue(); // options are beans: their key
                 // The "none" entry is skipped when picked along with real options, so it adds no
                 // condition.
                 if( oSelectedValue != null )
