@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,13 +42,7 @@ public class DB implements DBObject {
 	 * Null when the database has no table of that name.
 	 */
 	public Table getTable(String strTableName) throws SQLException {
-		Iterator itTables = getTables().iterator();
-		while (itTables.hasNext()) {
-			Table tbl = (Table) itTables.next();
-			if (tbl.getName().equals(strTableName))
-				return tbl;
-		}
-		return null;
+		return (Table) DBUtil.findByName(getTables(), strTableName);
 	}
 
 	public synchronized List getTables() throws SQLException {

@@ -1,5 +1,8 @@
 package br.com.r4j.commons.sql;
 
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Helpers for the database objects.
  */
@@ -24,6 +27,19 @@ public class DBUtil {
 			return "FK";
 		if (obj instanceof Index)
 			return "Index";
+		return null;
+	}
+
+	/**
+	 * The object of the list with that name, or null.
+	 */
+	static DBObject findByName(List list, String strName) {
+		Iterator it = list.iterator();
+		while (it.hasNext()) {
+			DBObject obj = (DBObject) it.next();
+			if (obj.getName().equals(strName))
+				return obj;
+		}
 		return null;
 	}
 }

@@ -6,7 +6,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -41,13 +40,7 @@ public class Server implements DBObject {
 	 * Null when the server has no database of that name.
 	 */
 	public DB getDb(String strDbName) throws SQLException {
-		Iterator itDbs = getDbs().iterator();
-		while (itDbs.hasNext()) {
-			DB db = (DB) itDbs.next();
-			if (db.getName().equals(strDbName))
-				return db;
-		}
-		return null;
+		return (DB) DBUtil.findByName(getDbs(), strDbName);
 	}
 
 	public synchronized List getDbs() throws SQLException {

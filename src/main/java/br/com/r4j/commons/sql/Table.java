@@ -50,13 +50,7 @@ public class Table implements DBObject {
 	 * Null when the table has no field of that name.
 	 */
 	public Field getField(String strFieldName) throws SQLException {
-		Iterator itFields = getFields().iterator();
-		while (itFields.hasNext()) {
-			Field fld = (Field) itFields.next();
-			if (fld.getName().equals(strFieldName))
-				return fld;
-		}
-		return null;
+		return (Field) DBUtil.findByName(getFields(), strFieldName);
 	}
 
 	/**
@@ -137,13 +131,7 @@ public class Table implements DBObject {
 	 * Null when the table has no foreign key of that name.
 	 */
 	public FK getFk(String strFkName) throws SQLException {
-		Iterator itFks = getFks().iterator();
-		while (itFks.hasNext()) {
-			FK fk = (FK) itFks.next();
-			if (fk.getName().equals(strFkName))
-				return fk;
-		}
-		return null;
+		return (FK) DBUtil.findByName(getFks(), strFkName);
 	}
 
 	public synchronized List getIndexes() throws SQLException {
@@ -183,13 +171,7 @@ public class Table implements DBObject {
 	 * Null when the table has no index of that name.
 	 */
 	public Index getIndex(String strIndexName) throws SQLException {
-		Iterator itIndexes = getIndexes().iterator();
-		while (itIndexes.hasNext()) {
-			Index idx = (Index) itIndexes.next();
-			if (idx.getName().equals(strIndexName))
-				return idx;
-		}
-		return null;
+		return (Index) DBUtil.findByName(getIndexes(), strIndexName);
 	}
 
 	synchronized void reset() {
