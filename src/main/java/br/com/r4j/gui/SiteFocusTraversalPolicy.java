@@ -52,10 +52,10 @@ public class SiteFocusTraversalPolicy extends FocusTraversalPolicy {
 		if(listComps == null || listComps.size() == 0){
 			return;
 		}
-		// On an empty ring the first element is taken out of the caller's list, so the caller's
-		// list shrinks by one.
+		// On an empty ring the first element opens it; the caller's list is only read.
+		Iterator itComps = listComps.iterator();
 		if(compFirst == null){
-			compFirst = (Component) listComps.remove(0);
+			compFirst = (Component) itComps.next();
 			compLast = compFirst;
 			// A single component points to itself both ways, so Tab and Shift-Tab keep focus on
 			// it.
@@ -63,7 +63,7 @@ public class SiteFocusTraversalPolicy extends FocusTraversalPolicy {
 			mapComp2Prev.put(compFirst,compLast);
 		}
 		Component comp = null;
-		for(Iterator itComps = listComps.iterator(); itComps.hasNext();){
+		while(itComps.hasNext()){
 			comp = (Component) itComps.next();
 			// Order matters: the old last must link to comp before compLast moves, and compFirst's
 			// predecessor is rewritten to keep the ring closed.

@@ -27,6 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,6 +206,12 @@ public class DesktopJobsTest
 		login("user", "wrong");
 		find(JLabel.class, "Login ou senha inválidos. Tente de novo.");
 		shot("d2-wrong");
+		final JTextField txtLogin = all(JTextField.class).get(0); // Tab goes from Login to Senha
+		final JPasswordField txtPassword = all(JPasswordField.class).get(0);
+		onEdt(() -> txtLogin.requestFocusInWindow());
+		waitFor(() -> txtLogin.isFocusOwner(), "focus on Login");
+		onEdt(() -> { txtLogin.transferFocus(); return null; });
+		waitFor(() -> txtPassword.isFocusOwner(), "focus on Senha after Tab");
 		type("", "");
 		click(find(JButton.class, "OK"));
 		find(JLabel.class, "Campo obrigatório.");
@@ -223,7 +230,10 @@ public class DesktopJobsTest
 		find(JLabel.class, "Primeiro acesso: cadastre uma nova senha");
 		type("s3cret", "other");
 		click(find(JButton.class, "OK"));
-		find(JLabel.class, "As senhas não conferem.");
+		final JLabel lblError = find(JLabel.class, "As senhas não conferem.");
+		final JButton btnOk = buttons(SwingUtilities.getWindowAncestor(lblError)).get(0);
+		waitFor(() -> onEdt(() -> lblError.getWidth() >= lblError.getPreferredSize().width
+				&& btnOk.getWidth() >= btnOk.getPreferredSize().width), "whole message, OK at full width");
 		type("s3cret", "s3cret");
 		shot("d3-new-password");
 		click(find(JButton.class, "OK"));
@@ -332,6 +342,12 @@ public class DesktopJobsTest
 		check("u111");
 		click(find(JButton.class, "Alterar"));
 		closeMessage("Marque só uma linha.");
+		final JTextField txtCriterion = all(JTextField.class).get(0);
+		type(""); // a cleared criterion stays cleared
+		click(find(JButton.class, "Buscar"));
+		waitFor(() -> all(JTextField.class).get(0) != txtCriterion, "criteria rebuilt");
+		assertEquals("", all(JTextField.class).get(0).getText());
+		waitFor(() -> column("Login").size() == 20, "every user again");
 
 		click(find(JButton.class, "Incluir"));
 		find(JLabel.class, "Novo usuário");

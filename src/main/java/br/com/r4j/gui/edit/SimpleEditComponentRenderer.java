@@ -7,9 +7,11 @@ import br.com.r4j.gui.renderer.FieldRenderer;
 import br.com.r4j.m2v.view.converter.ConversionException;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Window;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -18,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -57,7 +60,19 @@ public class SimpleEditComponentRenderer extends AbstractComponentRenderer imple
 	 * @param strErrorMessage the error message to present, "" to clear it.
 	 */
 	public void setErrorMessage(String strId, String strErrorMessage) {
-		((JLabel) mapId2ErrorLabel.get(strId)).setText(strErrorMessage);
+		JLabel lblError = (JLabel) mapId2ErrorLabel.get(strId);
+		lblError.setText(strErrorMessage);
+		// The window that holds the form grows to fit the new text, and never shrinks.
+		Window window = SwingUtilities.getWindowAncestor(lblError);
+		if (window != null) {
+			lblError.invalidate();
+			Dimension dimPref = window.getPreferredSize();
+			Dimension dimSize = window.getSize();
+			if (dimPref.width > dimSize.width || dimPref.height > dimSize.height) {
+				window.setSize(Math.max(dimPref.width, dimSize.width), Math.max(dimPref.height, dimSize.height));
+				window.validate();
+			}
+		}
 	}
 
 	/**
@@ -119,6 +134,7 @@ public class SimpleEditComponentRenderer extends AbstractComponentRenderer imple
 
 			JComponent compValue = null;
 			try {
+				fieldRndr.getFocusableComponents().clear(); // the field's components of an earlier build
 				// If a field cannot render its value, an error label in red takes its place.
 				compValue = fieldRndr.getContentPane();
 				this.addFocusableComponents(fieldRndr.getFocusableComponents());

@@ -91,7 +91,11 @@ public class DateFieldRenderer extends AbstractRenderer implements CharacterBase
             // An empty first field means no filter, whatever operator is selected, so the second
             // field is ignored as well.
             if( strValueRet == null || strValueRet.equals( "" ) )
+            {
+                this.oSelectedValue = null;
+                this.oSelectedValue2 = null;
                 return null;
+            }
             // Conversion from text to the model value goes through the configured converter, so
             // setConverter and setField must be called first.
             this.oSelectedValue = this.conv.convertV2M( strValueRet , this.convInfo , this.fld );

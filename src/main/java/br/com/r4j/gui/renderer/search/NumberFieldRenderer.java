@@ -128,6 +128,8 @@ public class NumberFieldRenderer extends AbstractRenderer implements CharacterBa
 			// An empty first field means no filter at all, whatever operator is chosen; null is
 			// returned rather than an empty search.
 			if ((strValueRet == null) || (strValueRet.equals(""))) {
+				oSelectedValue = null;
+				oSelectedValue2 = null;
 				return null;
 			}
 			oSelectedValue = conv.convertV2M(strValueRet, convInfo, fld);

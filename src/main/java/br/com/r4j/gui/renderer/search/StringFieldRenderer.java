@@ -123,6 +123,7 @@ public class StringFieldRenderer extends AbstractRenderer implements CharacterBa
 			// Empty text means no filter; the operator is then not read, so a change of operator
 			// with empty text is not kept for a rebuild.
 			if ((strValueRet == null) || (strValueRet.equals(""))) {
+				oSelectedValue = null;
 				return null;
 			}
 			// Conversion runs before the operator is read; a conversion failure leaves oSelectedOp
