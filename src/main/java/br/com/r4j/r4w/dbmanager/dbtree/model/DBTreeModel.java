@@ -286,7 +286,9 @@ public class DBTreeModel implements TreeModel{
 	private DBTreeNode findLoadedNode(DBTreeNode node, Object objVal){
 		if (node.getAssociatedObject() == objVal)
 			return node;
-		for (Iterator it = node.getChildren() == null ? new ArrayList().iterator() : node.getChildren().iterator(); it.hasNext();) {
+		if (node.getChildren() == null) // not loaded yet
+			return null;
+		for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
 			DBTreeNode found = findLoadedNode((DBTreeNode) it.next(), objVal);
 			if (found != null)
 				return found;
