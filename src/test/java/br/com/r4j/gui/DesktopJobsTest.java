@@ -347,6 +347,12 @@ public class DesktopJobsTest
 		click(find(JButton.class, "Buscar"));
 		waitFor(() -> all(JTextField.class).get(0) != txtCriterion, "criteria rebuilt");
 		assertEquals("", all(JTextField.class).get(0).getText());
+		final JTextField txtLogin = all(JTextField.class).get(0); // Tab goes on to the Senha criterion
+		final JComboBox cmbPassword = all(JComboBox.class).get(1);
+		onEdt(() -> { txtLogin.requestFocus(); return null; }); // the message dialog took the window's focus
+		waitFor(() -> txtLogin.isFocusOwner(), "focus on the Login criterion");
+		onEdt(() -> { txtLogin.transferFocus(); return null; });
+		waitFor(() -> cmbPassword.isFocusOwner(), "focus on the Senha criterion after Tab");
 		waitFor(() -> column("Login").size() == 20, "every user again");
 
 		click(find(JButton.class, "Incluir"));

@@ -258,6 +258,7 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 
 				// If a field cannot render its value, an error label in red takes the field's
 				// place, and the row is still laid out.
+				fieldRndr.getFocusableComponents().clear(); // the field's components of an earlier build
 				compValue = fieldRndr.getContentPane();
 				this.addFocusableComponents(fieldRndr.getFocusableComponents());
 
