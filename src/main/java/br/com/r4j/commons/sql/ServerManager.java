@@ -31,8 +31,18 @@ public class ServerManager {
 		Connection conn = server.getConnectionPool().getConnection();
 		if (conn == null)
 			throw new SQLException("broken connection pool: " + server.getName());
-		if (db != null)
-			conn.setCatalog(db.getName());
+		if (db != null) {
+			try {
+				conn.setCatalog(db.getName());
+			} catch (SQLException e) {
+				try {
+					conn.close();
+				} catch (SQLException eClose) {
+					log.debug("getConnection: close failed", eClose);
+				}
+				throw e;
+			}
+		}
 		return conn;
 	}
 
