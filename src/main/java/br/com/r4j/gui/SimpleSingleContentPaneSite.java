@@ -244,8 +244,8 @@ public class SimpleSingleContentPaneSite implements Site {
 				String strPathMenubase = strActionPath;
 				while( strMenuToBuild.length() > 0 ) {
 					String strMenuName = null;
-					if( strActionPath.indexOf( "/", 1 ) != -1 ) {
-						strMenuName = strMenuToBuild.substring( 0, strActionPath.indexOf( "/", 1 ) );
+					if( strMenuToBuild.indexOf( "/", 1 ) != -1 ) {
+						strMenuName = strMenuToBuild.substring( 0, strMenuToBuild.indexOf( "/", 1 ) );
 					}
 					else {
 						strMenuName = strMenuToBuild;
