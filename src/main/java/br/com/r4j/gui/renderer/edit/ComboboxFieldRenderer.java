@@ -125,14 +125,21 @@ public class ComboboxFieldRenderer extends AbstractRenderer implements MultiOpti
 				//Verifica se tem valor default selecionado
 				if ((oDefault != null) && oDefault.equals(oValue)) {
 					// In the label-ordered branch, count follows the original list order, not the
-					// sorted order, so this index is taken from the order of listValue.
+					// sorted order, so this index is recomputed below from the sorted order.
 					selIdx = count;
 				}
 				count ++;
 			}
+			selIdx = -1;
+			count = 0;
 			Iterator itOrder = mapOrder.keySet().iterator();
 			while (itOrder.hasNext()) {
-				cmbOptions.addItem(mapOrder.get(itOrder.next()));
+				LabelValuePair pair = (LabelValuePair)mapOrder.get(itOrder.next());
+				cmbOptions.addItem(pair);
+				if ((oDefault != null) && oDefault.equals(pair.getValue())) {
+					selIdx = count;
+				}
+				count ++;
 			}
 		} else {
 			//Order by defined
