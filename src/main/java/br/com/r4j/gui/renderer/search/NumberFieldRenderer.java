@@ -307,6 +307,8 @@ public class NumberFieldRenderer extends AbstractRenderer implements CharacterBa
 			gb.setConstraints(txtField, gbc);
 			this.pnlRoot.add(txtField);
 		}
+		this.pnlRoot.revalidate();
+		this.pnlRoot.repaint();
 
 	}
 
