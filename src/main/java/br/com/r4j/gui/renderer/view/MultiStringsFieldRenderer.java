@@ -122,9 +122,9 @@ public class MultiStringsFieldRenderer
     if (this.listValues != null) {
       Iterator itDefaults = this.listValues.iterator();
       while (itDefaults.hasNext()) {
-        // Elements go through convertV2M, the opposite direction of the convertM2V used by the
-        // other renderers, and the result must be a String.
-        listModel.addElement((String)this.conv.convertV2M(itDefaults.next(),
+        // Elements go through convertM2V, the same direction used by the other renderers, and
+        // the result must be a String.
+        listModel.addElement((String)this.conv.convertM2V(itDefaults.next(),
                            this.convInfo, this.fld));
       }
     } else {
