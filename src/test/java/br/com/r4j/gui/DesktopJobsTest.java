@@ -374,6 +374,16 @@ public class DesktopJobsTest
 		assertEquals(0, sql("select * from r4j_user where login like 'ann%'"));
 		click(find(JButton.class, "Fechar"));
 		waitFor(() -> get(JButton.class, "Buscar") == null, "screen cleared");
+
+		click(find(JMenuItem.class, "Gerenciar usuários")); // a first search of one page, then all
+		onEdt(() -> { all(JComboBox.class).get(0).setSelectedIndex(1); return null; });
+		type("u11");
+		click(find(JButton.class, "Buscar"));
+		waitFor(() -> column("Login").size() == 10, "one page");
+		type("");
+		click(find(JButton.class, "Buscar"));
+		waitFor(() -> column("Login").size() == 20, "every user");
+		find(JLabel.class, "3"); // the page bar is built then
 	}
 
 	@Test

@@ -476,6 +476,10 @@ public class SimpleSearchComponentRenderer extends AbstractSearchComponentRender
 			doBuildSearchBar();
 
 		}
+		else {
+			//not built yet, so a later search may still build it
+			this.bIsNewSearch = true;
+		}
 	}
 
 	protected void doBuildSearchBar() {
