@@ -25,9 +25,9 @@ public class DateConverter
 	}
 	public Object getResultSetValue(int iPosition, ResultSet rs)
 		throws MVException, SQLException {
-		// getDate returns null for SQL NULL, so a null column makes this line throw
-		// NullPointerException.
-		return new java.util.Date(((Date)rs.getDate(iPosition)).getTime());
+		// getDate returns null for SQL NULL, so a null column returns null.
+		Date dt = rs.getDate(iPosition);
+		return dt == null ? null : new java.util.Date(dt.getTime());
 	}
 	public Object getNextHigher(Object oValue)
 		throws MVException {
