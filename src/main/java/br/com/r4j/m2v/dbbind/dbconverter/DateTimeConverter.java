@@ -26,8 +26,9 @@ public class DateTimeConverter
 	}
 	public Object getResultSetValue(int iPosition, ResultSet rs)
 		throws MVException, SQLException {
-		// A null column fails here in the same way, because the null Timestamp is dereferenced.
-		Object ret = new java.util.Date(((Timestamp) rs.getTimestamp(iPosition)).getTime());
+		// A null column gives a null value.
+		Timestamp ts = rs.getTimestamp(iPosition);
+		Object ret = (ts == null) ? null : new java.util.Date(ts.getTime());
 		return ret;
 	}
 	public Object getNextHigher(Object oValue)
