@@ -463,13 +463,13 @@ public class BasicDBBindMVBeanAccessor implements DBBindMVBeanAccessor {
 					mapTable2MVFieldPK.put(tableActual, fldPK);
 				}				
 				fldTmp = (Field) mapTable2TableFieldPK.get(tableActual);
-				// Apart from a master that has no key recorded yet, every table is re-pointed to
-				// the first of its declared pks. This replaces any pkField set per table above,
-				// and a table with no pks aborts configuration.
+				// Apart from a master that has no key recorded yet, every table with no key
+				// recorded is pointed to the first of its declared pks. A pkField set per table
+				// above is kept, and a table with no key and no pks aborts configuration.
 				if (fldTmp == null && tableMaster.equals(tableActual)) {
 					mapTable2TableFieldPK.put(tableActual, tableFldPK);
 					mapTableName2TableFieldPKName.put(tableActual.getName(), tableFldPK.getName());
-				} else {
+				} else if (fldTmp == null) {
 					List listPKs = tableActual.getPks();
 					if (listPKs == null || listPKs.size() == 0) {
 						log.error("setMVClass:pk_null:if (listPKs == null || listPKs.size() == 0):tableActual.getName() = " + tableActual.getName());
@@ -859,8 +859,8 @@ public class BasicDBBindMVBeanAccessor implements DBBindMVBeanAccessor {
 					bean.setValue(fldTablePK, bean.getId());
 				}
 				
-				// A table with no changed columns gets no statement. For the same reason,
-				// listUsedParams is cleared only when a statement has run.
+				// A table with no changed columns gets no statement. listUsedParams is cleared
+				// after every table either way.
 				if (bFirstTime == false){
 					String strQueryUpdate = strBuffFields.toString();
 					if (log.isDebugEnabled()) {
@@ -901,11 +901,11 @@ public class BasicDBBindMVBeanAccessor implements DBBindMVBeanAccessor {
 					pstmt.execute();
 					pstmt.close();
 					pstmt = null;
-					listUsedParams.clear();
 					if (log.isDebugEnabled()) {
 						log.debug("updateMVBean:executed");
 					}
 				}
+				listUsedParams.clear();
 			}
 			
 			Iterator itAny = cls.getReferences().iterator();
@@ -987,10 +987,10 @@ public class BasicDBBindMVBeanAccessor implements DBBindMVBeanAccessor {
 			}
 
 			// An explicit id argument is replaced by the map's key value whenever the map holds
-			// one. If the id is non-null but the map has no key, the id becomes null here.
+			// one. If the id is non-null but the map has no key value, the id is kept.
 			if (id == null && (!bContainsIdInMap || mapValues.get(fldPK) == null)) {
 				id = createAutoPKValue(fldPK);
-			} else {
+			} else if (mapValues.get(fldPK) != null) {
 				id = mapValues.get(fldPK);
 			}
 			mapValues.put(fldPK, id);
