@@ -19,7 +19,7 @@ public class DBSearchMVBeanDataSource implements MVBeanDataSource {
 	
 	private MVRenderRules rr = null;
 	private ObjectSearch oSearch = null;
-	private boolean bChanged = false;
+	private boolean bChanged = true;
 	private int count = 0;
 	
 	public DBSearchMVBeanDataSource (MVRenderRules rr) throws MVException{
