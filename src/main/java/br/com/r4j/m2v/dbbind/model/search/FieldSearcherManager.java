@@ -47,10 +47,9 @@ public class FieldSearcherManager {
 				}
 				type = MVManager.getInstance().getMVType(strParentId);
 				searcher = (FieldSearcher)mapTypeName2Searcher.get(type.getId());
-				if(searcher != null){
-					mapTypeName2Searcher.put(typeOri.getId(),searcher);
+				if(searcher == null){
+					searcher = (FieldSearcher)map4DefaultServerTypeTypeName2Searcher.get(type.getId());
 				}
-				searcher = (FieldSearcher)map4DefaultServerTypeTypeName2Searcher.get(type.getId());
 				if(searcher != null){
 					mapTypeName2Searcher.put(typeOri.getId(),searcher);
 				}
