@@ -400,9 +400,7 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldCount.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            if(!mapUsedTables.containsKey(strTableTmp))
-                mapUsedTables.put(strTableTmp,
-                                  strTableTmp + strObjNum);
+            registerAggregateTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             // Count, max and sum all use the alias count_ plus the primary key id, so two
@@ -414,9 +412,7 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldMax.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            if(!mapUsedTables.containsKey(strTableTmp))
-                mapUsedTables.put(strTableTmp,
-                                  strTableTmp + strObjNum);
+            registerAggregateTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             listSelects.add("max(" + strTmp + ") as count_" + fldPK.getId());
@@ -426,12 +422,26 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldSum.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            if(!mapUsedTables.containsKey(strTableTmp))
-                mapUsedTables.put(strTableTmp,
-                                  strTableTmp + strObjNum);
+            registerAggregateTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             listSelects.add("sum(" + strTmp + ") as count_" + fldPK.getId());
+        }
+    }
+
+    private void registerAggregateTable(String strTableTmp)
+    {
+        if(!mapUsedTables.containsKey(strTableTmp))
+        {
+            mapUsedTables.put(strTableTmp,
+                              strTableTmp + strObjNum);
+            addJoin(this.strTableName,
+                    this.strTableAlias,
+                    this.strFieldName,
+                    strTableTmp,
+                    accessor.getPKField4Table(strTableTmp));
+            mapAllTables.put(strTableTmp + strObjNum,
+                             strTableTmp);
         }
     }
 
