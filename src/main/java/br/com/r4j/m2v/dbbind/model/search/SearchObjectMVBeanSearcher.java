@@ -435,7 +435,16 @@ implements MVBeanSearcher
 			pstmt = conn.prepareStatement (strQuery);
 			fillPreparedStatement (pstmt, listPreparedSatementsParams, listSearchParams4Elements);
 			rs = pstmt.executeQuery ();
-			// A count query always returns one row, so the result of next is not checked.
+			// With group by entries the count query returns one row per group, so the rows are
+			// counted instead.
+			if (searchObj.getGroupStrings ().size() > 0)
+			{
+				int count = 0;
+				while (rs.next())
+					count++;
+				return count;
+			}
+			// Without group by entries a count query returns one row, so the result of next is not checked.
 			rs.next();
 			return rs.getInt (1);
 		}
