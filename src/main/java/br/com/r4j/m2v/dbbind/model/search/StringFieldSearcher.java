@@ -57,7 +57,9 @@ public class StringFieldSearcher
 					strQueryPiece = strQueryPiece +
 					" or ";
 			}
-			// With no words the result is "()", which is not valid SQL.
+			// With no words the value is searched as an empty prefix, like "%".
+			if (strQueryPiece.equals ("("))
+				return strIdent + " like " + likeParam ("%", listPreparedSatementsParams, listSearchParams4Elements, fldSrch);
 			strQueryPiece = strQueryPiece + ")";
 			return strQueryPiece;
 		}
@@ -72,12 +74,14 @@ public class StringFieldSearcher
 				strQueryPiece = strQueryPiece +
 				"(" + strIdent +
 						" like "+ 
-						likeParam (strTok.nextToken() + "%", listPreparedSatementsParams, listSearchParams4Elements, fldSrch)+ 
+						likeParam ("%" + strTok.nextToken() + "%", listPreparedSatementsParams, listSearchParams4Elements, fldSrch)+ 
 						")";
 				if (strTok.hasMoreTokens())
 					strQueryPiece = strQueryPiece +
 					" and ";
 			}
+			if (strQueryPiece.equals ("("))
+				return strIdent + " like " + likeParam ("%", listPreparedSatementsParams, listSearchParams4Elements, fldSrch);
 			strQueryPiece = strQueryPiece + ")";
 			return strQueryPiece;
 		}
