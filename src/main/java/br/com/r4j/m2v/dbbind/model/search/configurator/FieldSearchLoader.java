@@ -89,7 +89,7 @@ public class FieldSearchLoader extends AbstractLoader
 </search>		
 */		
         //Parsing the server configuration property from the fieldsearchers tag.
-		digester.addSetProperties("search/fieldsearchers","server","server");
+		digester.addSetProperties("search/fieldsearchers","server","serverType");
 		// Each fieldsearcher element creates one FieldSearchInfo that is pushed on the stack, so
 		// the two attribute rules below fill that object, not the loader.
 		digester.addObjectCreate("search/fieldsearchers/fieldsearcher",FieldSearchInfo.class);
