@@ -89,7 +89,7 @@ public class LinkSearchParamOperatorLoader extends AbstractLoader
 </search>		
 */		
         //Parsing the server configuration property from the linkers tag.
-		digester.addSetProperties("search/linkers","server","server");
+		digester.addSetProperties("search/linkers","server","serverType");
 		// Each linker element pushes one LinkSearchParamOperatorInfo, which the two attribute
 		// rules below then fill.
 		digester.addObjectCreate("search/linkers/linker",LinkSearchParamOperatorInfo.class);
