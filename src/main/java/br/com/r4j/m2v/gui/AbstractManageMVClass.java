@@ -377,7 +377,7 @@ public abstract class AbstractManageMVClass
       try
       {
         // Reads the edited bean under the id stored by EditBeanAction. After a
-        // ConversionException, the code falls through and reports success.
+        // ConversionException, an error is shown and the edit form stays open.
         MVBean bean = (MVBean) editCompModel.getValue( strId );
         MVManager.getInstance()
                  .updateMVBean( bean,
@@ -388,6 +388,15 @@ public abstract class AbstractManageMVClass
       {
         log.error( "nunca deveria dar!",
                    ex );
+        JOptionPane.showMessageDialog( null,
+                                       MessageManager.getInstance()
+                                                     .getMessage( getClass(),
+                                                                  "edit.message.error" ),
+                                       MessageManager.getInstance()
+                                                     .getMessage( getClass(),
+                                                                  "edit.message.error" ),
+                                       JOptionPane.ERROR_MESSAGE );
+        return;
       }
       catch ( MVException ex )
       {
@@ -470,6 +479,15 @@ public abstract class AbstractManageMVClass
       {
         log.error( "nunca deveria dar!",
                    ex );
+        JOptionPane.showMessageDialog( null,
+                                       MessageManager.getInstance()
+                                                     .getMessage( getClass(),
+                                                                  "insert.message.error" ),
+                                       MessageManager.getInstance()
+                                                     .getMessage( getClass(),
+                                                                  "insert.message.error" ),
+                                       JOptionPane.ERROR_MESSAGE );
+        return;
       }
       catch ( MVException ex )
       {
