@@ -297,8 +297,8 @@ public class JavaClassBean extends BasicDynaBean implements MVBean
         {
             listRefs = new ArrayList();
             log.debug("getReferences:oVal = " + oVal);
-            // oVal.getClass() throws NullPointerException when the reference is unset.
-            System.err.println("oVal.getClass() = " + oVal.getClass());
+            // An unset reference prints null as its class.
+            System.err.println("oVal.getClass() = " + (oVal == null ? null : oVal.getClass()));
             listRefs.add(new JavaClassBean(oVal, this.bindInfo, ref.getReferencedClass(), MVClassDynaClass.getInstance(ref.getReferencedClass())));
         }
         
@@ -311,19 +311,18 @@ public class JavaClassBean extends BasicDynaBean implements MVBean
     }
 
     /**
-     * Stored forms differ by type: "single" and "parent" keep the MVBean itself, other types keep
-     * a one-element list of its id, so getReference sees a bean for the first and an id for the
-     * second.
+     * Stored forms differ by type: "single" and "parent" keep the id of the MVBean, other types keep
+     * a one-element list of its id, so getReference sees an id in both cases.
      */
     public void setReference(MVReference ref, MVBean oValue)
     {
         /**
-         * Referencias 'single' e 'parent' guardam o proprio MVBean;
+         * Referencias 'single' e 'parent' guardam o ID do MVBean;
          * as demais guardam uma lista com o ID do MVBean.
          */
         if (ref.getType().equals("single") || ref.getType().equals("parent"))
         {
-            set(ref.getId(), oValue);
+            set(ref.getId(), oValue == null ? null : oValue.getId());
         }
         else
         {
