@@ -119,9 +119,8 @@ public class SimpleMVField implements MVField
 		bReadOnly = field.isReadOnly();
 		bOptional = field.isOptional();
    
-		// Only the type's validators are copied; validators added only to the source field are not
-		// carried over.
-		listValidators.addAll(type.getValidatorInfos());
+		// The source field's validators are copied; they already include the type's validators.
+		listValidators.addAll(field.getValidatorInfos());
 
 		converter = field.getConverterInfo();
 	    
