@@ -338,7 +338,13 @@ public class StrutsConverterUtil {
                         if(listRefFields.size()>1){
                             // The wrapper is expected to return a List of Strings, one per
                             // referenced field, in the order of getReferencedFields().
-                            listRefFieldValues = (List)this.convertV2M(value, null, convWrapperInfo, loc, errors);
+                            try {
+                                listRefFieldValues = (List)convUtil.convertV2M(value, null, convWrapperInfo, loc);
+                            } catch (MVException exc) {
+                                ActionMessage msg = new ActionMessage("converter.v2m."+convWrapperInfo.getId());
+                                errors.add(bean.getMVClass().getId().toString() + "." + rref.getId().toString(), msg);
+                                continue;
+                            }
                         }else{
                             listRefFieldValues = Collections.createList(value);
                         }
