@@ -135,6 +135,9 @@ public class ValidatorInitializer implements ViewSource, PlugIn {
 		// Nothing reaches the validator until here; an exception earlier in the loops leaves the
 		// resources without any of these forms.
 		valResources.put(frmSet);
+		// The Validator plug-in has already processed its resources, so process them again to
+		// resolve the forms just added.
+		valResources.process();
 	}
 	
 	/**
