@@ -128,6 +128,9 @@ public class DateConverter implements Converter {
     }
 
     protected DateFormat createDateFormat(ConverterInfo convInfo) {
+        if ( convInfo == null ){
+            convInfo = convInfoDate;
+        }
         // An explicit "format" pattern takes precedence over the locale style. The chosen pattern
         // is also kept in strFormat.
         strFormat = (String)convInfo.getProperty("format");
