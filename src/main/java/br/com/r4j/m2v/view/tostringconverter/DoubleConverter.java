@@ -65,8 +65,11 @@ public class DoubleConverter implements Converter {
 
         if ( convInfo != null ){
             String strFormat = (String)convInfo.getProperty("format");
-            // Only a ConverterInfo is required here, not a "format" property. A null pattern makes
-            // the DecimalFormat constructor throw.
+            // Only a ConverterInfo is required here, not a "format" property. Without a pattern
+            // the value is converted with toString().
+            if ( strFormat == null ){
+                return obj.toString();
+            }
             NumberFormat numberFormat = new DecimalFormat(strFormat);
             return numberFormat.format(((Number)obj).doubleValue());
         } else {
