@@ -176,10 +176,12 @@ public class JavascriptGenerator {
 
 		// monta o link e os parâmetros
 		if ((mapParameters != null) && (mapParameters.size() > 0)) {
-			// When the link already has a "?", the parameters are appended directly with no
-			// leading "&", so "a.jsp?x=1" plus {y=2} becomes "a.jsp?x=1y=2".
+			// When the link already has a "?", the parameters are appended after a "&",
+			// so "a.jsp?x=1" plus {y=2} becomes "a.jsp?x=1&y=2".
 			if (strLink.indexOf("?") == -1) {
 				strLink += "?";
+			} else if (!strLink.endsWith("?") && !strLink.endsWith("&")) {
+				strLink += "&";
 			}
 			Iterator itKeys = mapParameters.keySet().iterator();
 			while (itKeys.hasNext()) {
@@ -215,6 +217,8 @@ public class JavascriptGenerator {
 		if ((mapParameters != null) && (mapParameters.size() > 0)) {
 			if (strLink.indexOf("?") == -1) {
 				strLink += "?";
+			} else if (!strLink.endsWith("?") && !strLink.endsWith("&")) {
+				strLink += "&";
 			}
 			Iterator itKeys = mapParameters.keySet().iterator();
 			while (itKeys.hasNext()) {
