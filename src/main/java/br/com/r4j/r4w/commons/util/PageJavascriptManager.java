@@ -155,11 +155,10 @@ public class PageJavascriptManager {
 		String strEvtId = new StringBuffer().append("form_").append(strFormName).append("_").append(strEventName).toString();
 		
 		if (mapEventString2Scripts.containsKey(strEventString)){
-			// Repeated registrations concatenate: existing script, then the new one, then ";".
-			// With "a()" and then "b()", the handler body is "a()b();", so callers should end
-			// their own scripts with a separator.
+			// Repeated registrations concatenate: existing script, ";", then the new one, then ";".
+			// With "a()" and then "b()", the handler body is "a();b();".
 			strScriptToAdd = new StringBuffer()
-			.append((String)mapEventString2Scripts.get(strEventString)).append(strScriptToAdd).append(";").toString(); 
+			.append((String)mapEventString2Scripts.get(strEventString)).append(";").append(strScriptToAdd).append(";").toString(); 
 		}
 
 		mapEventString2EventId.put(strEventString,strEvtId);
