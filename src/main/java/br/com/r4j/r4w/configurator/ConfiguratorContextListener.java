@@ -39,7 +39,11 @@ public class ConfiguratorContextListener implements ServletContextListener{
 			// The "conf-path" init parameter is resolved against the web application root.
 			// getRealPath can return null, for example when the application runs from an unpacked
 			// archive.
-			File flTmp = new File(sctx.getRealPath(sctx.getInitParameter("conf-path")));
+			String confPath = sctx.getInitParameter("conf-path");
+			String realPath = (confPath == null) ? null : sctx.getRealPath(confPath);
+			if (realPath == null)
+				throw new IOException("conf-path não resolvido: " + confPath);
+			File flTmp = new File(realPath);
 			
 			ServletConfigurator.createConfigurator(flTmp,sctx);
 			
