@@ -169,8 +169,9 @@ public class OperationManagerConfigurator implements PlugIn
 				// Mappings without a type, such as pure forwards, are skipped.
 				if (strClssName == null)
 					continue;
-				// Any failure here, such as an unknown class, ends the whole scan; the catch below
-				// only logs it at debug level, so later mappings stay unregistered.
+				// A failure here, such as an unknown class, is logged and only this mapping is
+				// skipped; later mappings are still registered.
+				try {
 				cslType = Class.forName(strClssName);
 				if (clsOperationHandler.isAssignableFrom(cslType))
 				{
@@ -189,9 +190,12 @@ public class OperationManagerConfigurator implements PlugIn
 					else if (strOpManPath.indexOf("/destroy") != -1)
 						this.strOpManDestroyPath = strOpManPath;
 				}
+				} catch (Exception e) {
+					log.error("init:erro in mapping " + actConfig.getPath(), e);
+				}
 			}
 		} catch (Exception e) {
-			log.debug("init:erro", e);
+			log.error("init:erro", e);
 		}
 		if (log.isDebugEnabled())
 			log.debug("init:servletMapping = "
