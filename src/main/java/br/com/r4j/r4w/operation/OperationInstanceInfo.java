@@ -119,10 +119,10 @@ public class OperationInstanceInfo {
 		log.debug("getParameter:mapParameters.get(strKey)=" +
 				   (mapParameters != null ? mapParameters.get(strKey) : null));
 		if (mapParameters != null) {
-			// Only the first value of a parameter is returned. An unknown key throws
-			// NullPointerException once parameters have been set; before setParameters, null is
-			// returned.
-			return ((String []) mapParameters.get(strKey))[0];
+			// Only the first value of a parameter is returned. An unknown key returns null, as
+			// does any key before setParameters.
+			String [] values = (String []) mapParameters.get(strKey);
+			return values != null ? values[0] : null;
 		} else {
 			return null;
 		}
