@@ -93,8 +93,8 @@ public class MultiStringsFieldRenderer extends AbstractRenderer implements Chara
 		// The capacity is the entry count plus one; with 3 entries it is 4.
 		ArrayList listValues = new ArrayList(listModel.getSize() + 1);
 		for (int i=0; i < listModel.getSize(); i++){
-			// Each entry is passed through convertM2V, while defaults are loaded with convertV2M.
-			listValues.add(conv.convertM2V(listModel.getElementAt(i), convInfo, fld));
+			// Each entry is passed through convertV2M, while defaults are loaded with convertM2V.
+			listValues.add(conv.convertV2M(listModel.getElementAt(i), convInfo, fld));
 		}
 		return listValues; 
 	}
@@ -149,7 +149,7 @@ public class MultiStringsFieldRenderer extends AbstractRenderer implements Chara
 			Iterator itDefaults = listDefaults.iterator(); 
 			while (itDefaults.hasNext()) {
 				// The converter must return a String for each default, or the cast fails.
-				String strDefaults = (String) conv.convertV2M(itDefaults.next(), convInfo, fld);
+				String strDefaults = (String) conv.convertM2V(itDefaults.next(), convInfo, fld);
 				listModel.addElement(strDefaults);
 			}
 		}

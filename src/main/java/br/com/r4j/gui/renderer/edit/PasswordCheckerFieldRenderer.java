@@ -67,7 +67,7 @@ public class PasswordCheckerFieldRenderer extends AbstractRenderer implements Ch
 		if ((strValueRet != null && !strValueRet.equals("")) || bAcceptNullValues){
 			// Both entries must be equal; an empty pair is returned when nulls are accepted.
 			if (strValueRetCheck != null && strValueRetCheck.equals(strValueRet)){
-				// Unlike MultiStringsFieldRenderer.getValue, the converter's V2M direction is used
+				// As in MultiStringsFieldRenderer.getValue, the converter's V2M direction is used
 				// here.
 				return conv.convertV2M(strValueRet, convInfo, fld);				
 			} else {
