@@ -204,7 +204,7 @@ public class DateFieldRenderer extends AbstractRenderer implements CharacterBase
 
     /**
      * Rebuilds the panel from scratch each time so the second date field appears only while
-     * "between" is chosen; revalidate lets the new layout take effect.
+     * "between" is chosen; revalidate and repaint let the new layout take effect.
      */
     private void updatePane()
     {
@@ -263,6 +263,7 @@ public class DateFieldRenderer extends AbstractRenderer implements CharacterBase
         }
                 
         this.pnlRoot.revalidate();
+        this.pnlRoot.repaint();
     }
 
     /** 
