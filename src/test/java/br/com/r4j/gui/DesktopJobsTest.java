@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Desktop jobs D1-D5 and D12 (../shared/JOBS.md) through DesktopMain, on the seed of
+ * The desktop program's jobs through DesktopMain, on the seed of
  * sql/r4j-schema.sql: admin (empty password, every right) and user / user (no LoginManagerPlugin).
  */
 public class DesktopJobsTest
@@ -187,7 +187,7 @@ public class DesktopJobsTest
 	}
 
 	@Test
-	public void d1StartOpensTheLoginForm() throws Exception
+	public void startOpensTheLoginForm() throws Exception
 	{
 		start();
 		find(JLabel.class, LOGIN_TITLE);
@@ -196,16 +196,16 @@ public class DesktopJobsTest
 		assertEquals(1, all(JPasswordField.class).size());
 		assertEquals(2, all(JTextField.class).size());
 		assertEquals(new ArrayList<String>(), menuNames());
-		shot("d1");
+		shot("login-form");
 	}
 
 	@Test
-	public void d2WrongPasswordEmptyLoginAndRightPassword() throws Exception
+	public void wrongPasswordEmptyLoginAndRightPassword() throws Exception
 	{
 		start();
 		login("user", "wrong");
 		find(JLabel.class, "Login ou senha inválidos. Tente de novo.");
-		shot("d2-wrong");
+		shot("login-wrong");
 		final JTextField txtLogin = all(JTextField.class).get(0); // Tab goes from Login to Senha
 		final JPasswordField txtPassword = all(JPasswordField.class).get(0);
 		onEdt(() -> txtLogin.requestFocusInWindow());
@@ -215,15 +215,15 @@ public class DesktopJobsTest
 		type("", "");
 		click(find(JButton.class, "OK"));
 		find(JLabel.class, "Campo obrigatório.");
-		shot("d2-empty");
+		shot("login-empty");
 		type("user", "user");
 		click(find(JButton.class, "OK"));
 		menus(USER_MENUS);
-		shot("d2-user");
+		shot("login-user");
 	}
 
 	@Test
-	public void d3FirstLoginAsksForANewPassword() throws Exception
+	public void firstLoginAsksForANewPassword() throws Exception
 	{
 		start();
 		login("admin", "");
@@ -235,10 +235,10 @@ public class DesktopJobsTest
 		waitFor(() -> onEdt(() -> lblError.getWidth() >= lblError.getPreferredSize().width
 				&& btnOk.getWidth() >= btnOk.getPreferredSize().width), "whole message, OK at full width");
 		type("s3cret", "s3cret");
-		shot("d3-new-password");
+		shot("first-login-new-password");
 		click(find(JButton.class, "OK"));
 		menus(ADMIN_MENUS);
-		shot("d3-admin");
+		shot("first-login-admin");
 		disposeAll();
 
 		start();
@@ -250,7 +250,7 @@ public class DesktopJobsTest
 	}
 
 	@Test
-	public void d4ChangePasswordRefusesAWrongOldOne() throws Exception
+	public void changePasswordRefusesAWrongOldOne() throws Exception
 	{
 		start();
 		login("user", "user");
@@ -264,13 +264,13 @@ public class DesktopJobsTest
 		type("user", "n3w", "n3w");
 		click(find(JButton.class, "OK"));
 		find(JLabel.class, "Senha alterada.");
-		shot("d4-changed");
+		shot("password-changed");
 		closeMessage("Senha alterada.");
 		assertEquals("user", LoginManager.getInstance().loginUser("user", "n3w").getId());
 	}
 
 	@Test
-	public void d5LogoutThroughThePopupBringsTheLoginBack() throws Exception
+	public void logoutThroughThePopupBringsTheLoginBack() throws Exception
 	{
 		LoginManager lm = LoginManager.getInstance();
 		lm.changePassword(lm.loginUser("admin", ""), "", "adm");
@@ -281,30 +281,30 @@ public class DesktopJobsTest
 		find(JMenuItem.class, "Sair (logout)");
 		assertEquals(Arrays.asList("Sair (logout)", "Trocar senha", "Gerenciar usuários", "Gerenciar grupos",
 				"Gerenciar papéis", "Gerenciar ações"), popupItems());
-		shot("d5-popup");
+		shot("logout-popup");
 		click(find(JMenuItem.class, "Sair (logout)"));
 		find(JLabel.class, LOGIN_TITLE);
 		assertEquals(new ArrayList<String>(), menuNames());
-		shot("d5-logged-out");
+		shot("logged-out");
 		login("user", "user");
 		menus(USER_MENUS);
 		rightClick(all(SimpleSingleContentPane.class).get(0));
 		find(JMenuItem.class, "Sair (logout)");
 		assertEquals(Arrays.asList("Sair (logout)", "Trocar senha"), popupItems());
-		shot("d5-user-popup");
+		shot("user-popup");
 	}
 
 	@Test
-	public void d12StartWithoutLoginShowsEveryPlugin() throws Exception
+	public void startWithoutLoginShowsEveryPlugin() throws Exception
 	{
 		start("--no-login");
 		menus(ADMIN_MENUS);
 		assertNull(get(JLabel.class, LOGIN_TITLE));
-		shot("d12");
+		shot("no-login");
 	}
 
 	@Test
-	public void d6ManageUsersSearchPagesOrderInsertEditDelete() throws Exception
+	public void manageUsersSearchPagesOrderInsertEditDelete() throws Exception
 	{
 		sql("insert into r4j_user (id_user, login) select seq + 2, concat('u', seq + 100) from seq_1_to_43");
 		openAsAdmin("Gerenciar usuários");
@@ -322,7 +322,7 @@ public class DesktopJobsTest
 		clickFirstHeader("Login"); // again: descending
 		waitFor(() -> column("Login").get(0).equals("user"), "user first");
 		assertEquals("u125", column("Login").get(19));
-		shot("d6-ordered");
+		shot("users-ordered");
 
 		type("", "", "xx"); // Data de criação
 		click(find(JButton.class, "Buscar"));
@@ -387,7 +387,7 @@ public class DesktopJobsTest
 	}
 
 	@Test
-	public void d7d8d9ManageGroupsRolesAndActions() throws Exception
+	public void manageGroupsRolesAndActions() throws Exception
 	{
 		openAsAdmin("Gerenciar grupos");
 		String[][] screens = { { "Gerenciar grupos", "Nome", "users", "Novo grupo", "Alterar grupo" },
@@ -420,7 +420,7 @@ public class DesktopJobsTest
 	}
 
 	@Test
-	public void d10ReferencesAreSavedAsLinkRowsAndShownAgain() throws Exception
+	public void referencesAreSavedAsLinkRowsAndShownAgain() throws Exception
 	{
 		openAsAdmin("Gerenciar usuários");
 		click(find(JButton.class, "Incluir"));
@@ -438,7 +438,7 @@ public class DesktopJobsTest
 		find(JLabel.class, "Alterar usuário");
 		assertEquals(Arrays.asList("users"), selected(0));
 		assertEquals(Arrays.asList("administrator", "user"), selected(1));
-		shot("d10-edit");
+		shot("references-edit");
 		select(0, "administrators", "users");
 		select(1, "(nenhum)");
 		save("Alteração gravada.");
@@ -453,7 +453,7 @@ public class DesktopJobsTest
 		select(0, "administrator", "user");
 		save("Alteração gravada.");
 		assertEquals(2, sql("select * from r4j_group_role where id_group = 2"));
-		logout(); // bob, made on the screen without a password, logs in and sets one (as in d3)
+		logout(); // bob, made on the screen without a password, logs in and sets one (as at the first login)
 		login("bob", "");
 		find(JLabel.class, "Primeiro acesso: cadastre uma nova senha");
 		type("b0b", "b0b");
@@ -463,7 +463,7 @@ public class DesktopJobsTest
 	}
 
 	@Test
-	public void d11ARoleChangeShowsAtTheNextLogin() throws Exception
+	public void aRoleChangeShowsAtTheNextLogin() throws Exception
 	{
 		start();
 		login("user", "user");

@@ -14,9 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Web jobs W3 (select a tree node: the view page shows its values), W5 (edit a field: the change
- * reaches MariaDB; bad input gives a conversion error) and W6 (add a database, a table, a field;
- * an empty required name gives a validation error): src/main/webapp in an embedded Jetty on
+ * The web program's object operations (select a tree node: the view page shows its values; edit a
+ * field: the change reaches MariaDB, bad input gives a conversion error; add a database, a table, a
+ * field: an empty required name gives a validation error): src/main/webapp in an embedded Jetty on
  * 127.0.0.1, driven as the browser does, on a scratch database.
  */
 public class WebObjectOperationsTest extends WebAppTestBase {
@@ -102,7 +102,7 @@ public class WebObjectOperationsTest extends WebAppTestBase {
     }
 
     @Test
-    public void w3SelectingANodeShowsItsValues() throws Exception {
+    public void selectingANodeShowsItsValues() throws Exception {
         String page = expand(SCRATCH, "t1");
         String view = select(page, "c0");
         assertTrue(view, view.contains("<h3>Field c0</h3>"));
@@ -117,7 +117,7 @@ public class WebObjectOperationsTest extends WebAppTestBase {
     }
 
     @Test
-    public void w5EditingAFieldReachesTheDatabase() throws Exception {
+    public void editingAFieldReachesTheDatabase() throws Exception {
         String edit = open(select(expand(SCRATCH, "t1"), "c1"), "edit");
         assertTrue(edit, edit.contains("<h3>Edit Field c1</h3>"));
         Map<String, String> values = form(edit);
@@ -142,7 +142,7 @@ public class WebObjectOperationsTest extends WebAppTestBase {
     }
 
     @Test
-    public void w6AddingADatabaseATableAndAField() throws Exception {
+    public void addingADatabaseATableAndAField() throws Exception {
         String add = open(select(expand(), "mariadb"), "addchild&amp;paramid=dbs");
         assertTrue(add, add.contains("<h3>New database</h3>"));
         Map<String, String> values = form(add);

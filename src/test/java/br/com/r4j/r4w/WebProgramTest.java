@@ -14,9 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Web jobs W1, W2, W4, W7, W8, W9, W10: src/main/webapp in an embedded Jetty on 127.0.0.1, fetched
- * as a browser would, the tree nodes expanded, collapsed and selected by the form POST its scripts
- * send.
+ * The web program's start, tree, operations, toolbar, add-server form, query maker and modules:
+ * src/main/webapp in an embedded Jetty on 127.0.0.1, fetched as a browser would, the tree nodes
+ * expanded, collapsed and selected by the form POST its scripts send.
  */
 public class WebProgramTest extends WebAppTestBase {
 
@@ -65,7 +65,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w1StartShowsFramesAndConfiguredPools() throws IOException {
+    public void startShowsFramesAndConfiguredPools() throws IOException {
         String start = fetch("", null);
         assertTrue(start, start.contains("name=\"tree\" src=\"tree.jsp\"") && start.contains("src=\"toolbar.do\"")
                 && start.contains("name=\"operationFrameset\""));
@@ -77,7 +77,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w2BrowseExpandsAndCollapses() throws IOException {
+    public void browseExpandsAndCollapses() throws IOException {
         String tree = toggle(toggle(fetch("tree.jsp", null), null), "mariadb");
         assertTrue(tree.contains(">information_schema<"));
         tree = toggle(tree, "r4w_test");
@@ -93,7 +93,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w4OperationContainerListsLoadsAndDestroys() throws IOException {
+    public void operationContainerListsLoadsAndDestroys() throws IOException {
         String tree = toggle(fetch("tree.jsp", null), null);
         String page = follow(select(tree, "mariadb"));
         assertTrue(page, page.contains("class=\"active\"><a class=\"load\" href=\"/r4w/operation/load.do?opId=")
@@ -114,7 +114,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w7ToolbarListsOperationsWithToolbarEntry() throws IOException {
+    public void toolbarListsOperationsWithToolbarEntry() throws IOException {
         String bar = fetch("toolbar.do", null);
         assertTrue(bar, bar.contains("target=\"operationFrameset\" href=\"/r4w/operation/prepare.do?operation=query\">Query<")
                 && bar.contains("href=\"/r4w/operation/prepare.do?operation=add.server\">Add server</a>"));
@@ -124,7 +124,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w8AddServerShowsInTreeAndChecksPassword() throws IOException {
+    public void addServerShowsInTreeAndChecksPassword() throws IOException {
         String form = "name=w8pool&driverClass=org.mariadb.jdbc.Driver&serverURL=jdbc:mariadb://127.0.0.1:3306/"
                 + "&userName=root&serverType=mysql&password=";
         assertTrue(fetch("operation/serverAdderPrepare.do", null).contains("name=\"password_confirm\""));
@@ -135,7 +135,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w9QueryMakerOpensForActiveServerOrDatabase() throws IOException {
+    public void queryMakerOpensForActiveServerOrDatabase() throws IOException {
         assertTrue(query().contains("No server is available."));   // this session has no tree yet
         String tree = toggle(toggle(fetch("tree.jsp", null), null), "mariadb");
         assertTrue(query().contains("Query on server mariadb."));   // the default server
@@ -146,7 +146,7 @@ public class WebProgramTest extends WebAppTestBase {
     }
 
     @Test
-    public void w10ModulesBecomeScriptTags() throws IOException {
+    public void modulesBecomeScriptTags() throws IOException {
         String tree = fetch("tree.jsp", null);
         assertTrue(tree, tree.contains("<script language='JavaScript1.2' src='/r4w/js/r4w.js'></script>"));
         assertTrue(fetch("pages/welcome.jsp", null).contains("src='/r4w/js/r4w.js'"));
