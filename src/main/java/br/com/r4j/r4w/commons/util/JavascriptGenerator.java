@@ -175,23 +175,7 @@ public class JavascriptGenerator {
 		StringBuffer sb = new StringBuffer();
 
 		// monta o link e os parâmetros
-		if ((mapParameters != null) && (mapParameters.size() > 0)) {
-			// When the link already has a "?", the parameters are appended after a "&",
-			// so "a.jsp?x=1" plus {y=2} becomes "a.jsp?x=1&y=2".
-			if (strLink.indexOf("?") == -1) {
-				strLink += "?";
-			} else if (!strLink.endsWith("?") && !strLink.endsWith("&")) {
-				strLink += "&";
-			}
-			Iterator itKeys = mapParameters.keySet().iterator();
-			while (itKeys.hasNext()) {
-				Object oKey = itKeys.next();
-				strLink += oKey + "=" + mapParameters.get(oKey);
-				if (itKeys.hasNext()) {
-					strLink += "&";
-				}
-			}
-		}
+		strLink = getLink(strLink, mapParameters);
 
 		// cria o bloco de código para abrir o link
 		if (strWindowName != null) {
@@ -215,6 +199,8 @@ public class JavascriptGenerator {
 	public static String getLink(String strLink, HashMap mapParameters) {
 		// monta o link e os parâmetros
 		if ((mapParameters != null) && (mapParameters.size() > 0)) {
+			// When the link already has a "?", the parameters are appended after a "&",
+			// so "a.jsp?x=1" plus {y=2} becomes "a.jsp?x=1&y=2".
 			if (strLink.indexOf("?") == -1) {
 				strLink += "?";
 			} else if (!strLink.endsWith("?") && !strLink.endsWith("&")) {
