@@ -286,17 +286,9 @@ public class ObjectSearch
             {
                 strTableId = (String) itKeys.next();
                 strTableNameTmp = (String) mapNeededTables.get(strTableId);
-                mapUsedTables.put(strTableNameTmp,
-                                  strTableNameTmp + this.strObjNum);
+                joinTable(strTableNameTmp);
                 searchParam.setNewTableAlias(strTableId,
                                              strTableNameTmp + this.strObjNum);
-                addJoin(this.strTableName,
-                        this.strTableAlias,
-                        this.strFieldName,
-                        strTableNameTmp,
-                        accessor.getPKField4Table(strTableNameTmp));
-                mapAllTables.put(strTableNameTmp + strObjNum,
-                                 strTableNameTmp);
             }
         }
         return searchParam.getSearchAtom(listPreparedSatementsParams,
@@ -400,7 +392,8 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldCount.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            registerAggregateTable(strTableTmp);
+            if(!mapUsedTables.containsKey(strTableTmp))
+                joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             // Count, max and sum all use the alias count_ plus the primary key id, so two
@@ -412,7 +405,8 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldMax.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            registerAggregateTable(strTableTmp);
+            if(!mapUsedTables.containsKey(strTableTmp))
+                joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             listSelects.add("max(" + strTmp + ") as count_" + fldPK.getId());
@@ -422,27 +416,28 @@ public class ObjectSearch
         {
             fldTmp = (MVField) itFieldSum.next();
             strTableTmp = accessor.getTableName4MVField(fldTmp);
-            registerAggregateTable(strTableTmp);
+            if(!mapUsedTables.containsKey(strTableTmp))
+                joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
             listSelects.add("sum(" + strTmp + ") as count_" + fldPK.getId());
         }
     }
 
-    private void registerAggregateTable(String strTableTmp)
+    /**
+     * Gives the table this object's suffix as its alias and joins it on the root primary key.
+     */
+    private void joinTable(String strTableTmp)
     {
-        if(!mapUsedTables.containsKey(strTableTmp))
-        {
-            mapUsedTables.put(strTableTmp,
-                              strTableTmp + strObjNum);
-            addJoin(this.strTableName,
-                    this.strTableAlias,
-                    this.strFieldName,
-                    strTableTmp,
-                    accessor.getPKField4Table(strTableTmp));
-            mapAllTables.put(strTableTmp + strObjNum,
-                             strTableTmp);
-        }
+        mapUsedTables.put(strTableTmp,
+                          strTableTmp + strObjNum);
+        addJoin(this.strTableName,
+                this.strTableAlias,
+                this.strFieldName,
+                strTableTmp,
+                accessor.getPKField4Table(strTableTmp));
+        mapAllTables.put(strTableTmp + strObjNum,
+                         strTableTmp);
     }
 
     public SearchParam getChild()
