@@ -122,16 +122,8 @@ public class ComboboxFieldRenderer extends AbstractRenderer implements MultiOpti
 				// Labels are the map keys, so options sharing a label collapse into one entry, and
 				// only the last value added for that label remains.
 				mapOrder.put(strLabel, pair);
-				//Verifica se tem valor default selecionado
-				if ((oDefault != null) && oDefault.equals(oValue)) {
-					// In the label-ordered branch, count follows the original list order, not the
-					// sorted order, so this index is recomputed below from the sorted order.
-					selIdx = count;
-				}
-				count ++;
 			}
-			selIdx = -1;
-			count = 0;
+			// The default is looked for in the sorted order, the order of the combo box.
 			Iterator itOrder = mapOrder.keySet().iterator();
 			while (itOrder.hasNext()) {
 				LabelValuePair pair = (LabelValuePair)mapOrder.get(itOrder.next());
