@@ -10,6 +10,7 @@ public class Index implements DBObject {
 	protected Table table = null;
 	protected String strName = null;
 	protected List listIndexedFields = null;
+	protected boolean bUnique = false;
 
 	protected Index(Table table, String strName, List listIndexedFields) {
 		this.table = table;
@@ -38,5 +39,9 @@ public class Index implements DBObject {
 
 	public ServerManager getServerManager() throws SQLException {
 		return table.getServerManager();
+	}
+
+	public boolean isUnique() {
+		return bUnique;
 	}
 }

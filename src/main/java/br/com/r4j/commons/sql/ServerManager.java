@@ -3,6 +3,7 @@ package br.com.r4j.commons.sql;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,6 +15,9 @@ import org.apache.commons.logging.LogFactory;
  */
 public class ServerManager {
 	private static Log log = LogFactory.getLog(ServerManager.class.getName());
+
+	/** Referential actions, indexed by the DatabaseMetaData importedKey* values. */
+	private static final String[] RULES = {"CASCADE", "RESTRICT", "SET NULL", "NO ACTION", "SET DEFAULT"};
 
 	private Server server = null;
 	private SQLManager sqlMan = null;
@@ -121,6 +125,37 @@ public class ServerManager {
 		idx.getTable().reset();
 	}
 
+	/**
+	 * Adds to the table the foreign key that fk describes: its columns, referenced table and
+	 * columns, and rules.
+	 */
+	public FK createFK(Table tbl, FK fk) throws SQLException {
+		execute("ALTER TABLE " + getTableName(tbl) + " ADD CONSTRAINT " + quote(fk.getName())
+				+ " FOREIGN KEY (" + getColumnList(fk.getColumns()) + ") REFERENCES "
+				+ quote(fk.getReferencedDb()) + "." + quote(fk.getReferencedTable())
+				+ " (" + getColumnList(fk.getReferencedColumns()) + ") ON DELETE "
+				+ RULES[fk.getDeleteRule()] + " ON UPDATE " + RULES[fk.getUpdateRule()]);
+		tbl.reset();
+		return tbl.getFk(fk.getName());
+	}
+
+	/**
+	 * Adds to the table the index that idx describes; the index PRIMARY is the primary key.
+	 */
+	public Index createIndex(Table tbl, Index idx) throws SQLException {
+		List listColumns = new ArrayList();
+		Iterator itFields = idx.getIndexedFields().iterator();
+		while (itFields.hasNext())
+			listColumns.add(((Field) itFields.next()).getName());
+		if ("PRIMARY".equals(idx.getName()))
+			execute("ALTER TABLE " + getTableName(tbl) + " ADD PRIMARY KEY (" + getColumnList(listColumns) + ")");
+		else
+			execute("CREATE " + (idx.isUnique() ? "UNIQUE " : "") + "INDEX " + quote(idx.getName())
+					+ " ON " + getTableName(tbl) + " (" + getColumnList(listColumns) + ")");
+		tbl.reset();
+		return tbl.getIndex(idx.getName());
+	}
+
 	private void execute(String strSQL) throws SQLException {
 		log.debug("execute:strSQL = " + strSQL);
 		Connection conn = getConnection(null, null);
@@ -135,6 +170,17 @@ public class ServerManager {
 
 	private static String quote(String strName) {
 		return "`" + strName.replace("`", "``") + "`";
+	}
+
+	private static String getColumnList(List listNames) {
+		StringBuffer sb = new StringBuffer();
+		Iterator itNames = listNames.iterator();
+		while (itNames.hasNext()) {
+			sb.append(quote((String) itNames.next()));
+			if (itNames.hasNext())
+				sb.append(", ");
+		}
+		return sb.toString();
 	}
 
 	private static String getTableName(Table tbl) {

@@ -5,6 +5,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,20 +107,25 @@ public class Table implements DBObject {
 			getFields();
 			Connection conn = getServerManager().getConnection(db, null);
 			try {
-				LinkedHashMap mapName2Field = new LinkedHashMap();
+				// rows come in key order within each key
+				LinkedHashMap mapName2Fk = new LinkedHashMap();
 				ResultSet rs = conn.getMetaData().getImportedKeys(db.getName(), null, strName);
 				while (rs.next()) {
-					if (rs.getInt("KEY_SEQ") == 1)
-						mapName2Field.put(rs.getString("FK_NAME"), getField(rs.getString("FKCOLUMN_NAME")));
+					String strFkName = rs.getString("FK_NAME");
+					FK fk = (FK) mapName2Fk.get(strFkName);
+					if (fk == null) {
+						fk = new FK(this, strFkName, getField(rs.getString("FKCOLUMN_NAME")));
+						fk.strReferencedDb = rs.getString("PKTABLE_CAT");
+						fk.strReferencedTable = rs.getString("PKTABLE_NAME");
+						fk.iUpdateRule = rs.getInt("UPDATE_RULE");
+						fk.iDeleteRule = rs.getInt("DELETE_RULE");
+						mapName2Fk.put(strFkName, fk);
+					}
+					fk.listColumns.add(rs.getString("FKCOLUMN_NAME"));
+					fk.listReferencedColumns.add(rs.getString("PKCOLUMN_NAME"));
 				}
 				rs.close();
-				List list = new ArrayList();
-				Iterator itNames = mapName2Field.keySet().iterator();
-				while (itNames.hasNext()) {
-					String strFkName = (String) itNames.next();
-					list.add(new FK(this, strFkName, (Field) mapName2Field.get(strFkName)));
-				}
-				listFks = list;
+				listFks = new ArrayList(mapName2Fk.values());
 			} finally {
 				conn.close();
 			}
@@ -140,6 +146,7 @@ public class Table implements DBObject {
 			Connection conn = getServerManager().getConnection(db, null);
 			try {
 				LinkedHashMap mapName2Fields = new LinkedHashMap();
+				HashSet setUniqueNames = new HashSet();
 				ResultSet rs = conn.getMetaData().getIndexInfo(db.getName(), null, strName, false, false);
 				while (rs.next()) {
 					String strIndexName = rs.getString("INDEX_NAME");
@@ -149,6 +156,8 @@ public class Table implements DBObject {
 					if (listIdxFields == null) {
 						listIdxFields = new ArrayList();
 						mapName2Fields.put(strIndexName, listIdxFields);
+						if (!rs.getBoolean("NON_UNIQUE"))
+							setUniqueNames.add(strIndexName);
 					}
 					listIdxFields.add(getField(rs.getString("COLUMN_NAME")));
 				}
@@ -157,7 +166,9 @@ public class Table implements DBObject {
 				Iterator itNames = mapName2Fields.keySet().iterator();
 				while (itNames.hasNext()) {
 					String strIndexName = (String) itNames.next();
-					list.add(new Index(this, strIndexName, (List) mapName2Fields.get(strIndexName)));
+					Index idx = new Index(this, strIndexName, (List) mapName2Fields.get(strIndexName));
+					idx.bUnique = setUniqueNames.contains(strIndexName);
+					list.add(idx);
 				}
 				listIndexes = list;
 			} finally {

@@ -130,6 +130,28 @@ public class DBMetaClassesTest
         assertEquals("char(40)", columnType("t1", "c2"));
     }
 
+    /** Saving a foreign key or an index drops it on the server and creates it again as it was. */
+    @Test
+    public void updatingAForeignKeyOrAnIndexKeepsIt() throws Exception
+    {
+        sql("CREATE DATABASE " + DB);
+        sql("CREATE TABLE " + DB + ".t1 (id INT, c INT, PRIMARY KEY (id, c))");
+        sql("CREATE TABLE " + DB + ".t2 (id INT PRIMARY KEY, t1_id INT, t1_c INT, code INT, UNIQUE INDEX ix_code (code),"
+                + " CONSTRAINT fk_t1 FOREIGN KEY (t1_id, t1_c) REFERENCES t1 (id, c) ON DELETE CASCADE)");
+        // a server of its own, whose databases are read now
+        Server srv = ServerFactory.getByReqCacheServerFactory().getServer(ConnectionPoolManager.getInstance().getConnectionPool("r4j"), "r4j_keys");
+        Table tbl = srv.getDb(DB).getTable("t2");
+        mv.updateMVBean(mv.getMVBean(tbl.getFk("fk_t1"), "FK"), "FK");
+        mv.updateMVBean(mv.getMVBean(tbl.getIndex("ix_code"), "Index"), "Index");
+        mv.updateMVBean(mv.getMVBean(tbl.getIndex("PRIMARY"), "Index"), "Index");
+        assertEquals("t1_id t1.id CASCADE RESTRICT,t1_c t1.c CASCADE RESTRICT", sql("SELECT GROUP_CONCAT(CONCAT(k.COLUMN_NAME, ' ', k.REFERENCED_TABLE_NAME, '.',"
+                + " k.REFERENCED_COLUMN_NAME, ' ', r.DELETE_RULE, ' ', r.UPDATE_RULE) ORDER BY k.ORDINAL_POSITION) FROM information_schema.KEY_COLUMN_USAGE k"
+                + " JOIN information_schema.REFERENTIAL_CONSTRAINTS r ON r.CONSTRAINT_SCHEMA = k.TABLE_SCHEMA AND r.CONSTRAINT_NAME = k.CONSTRAINT_NAME"
+                + " WHERE k.TABLE_SCHEMA = ? AND k.CONSTRAINT_NAME = 'fk_t1'", DB));
+        assertEquals("ix_code 0 code,PRIMARY 0 id", sql("SELECT GROUP_CONCAT(CONCAT(INDEX_NAME, ' ', NON_UNIQUE, ' ', COLUMN_NAME) ORDER BY INDEX_NAME)"
+                + " FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = 't2' AND INDEX_NAME IN ('PRIMARY', 'ix_code')", DB));
+    }
+
     /** The plug-in (struts-config, after the ValidatorPlugIn) adds "<class id>_<render rules id>". */
     @Test
     public void registersAStrutsFormPerClassAndRenderRules() throws Exception

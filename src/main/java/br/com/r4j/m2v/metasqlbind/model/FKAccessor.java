@@ -11,8 +11,8 @@ import br.com.r4j.m2v.util.MVClassDynaClass;
 public class FKAccessor extends BaseJavaClassBeanAccessor
 {
 	/**
-	 * Deletes the foreign key on the server and puts the same FK object back as the bean's id;
-	 * nothing is re-created here.
+	 * A foreign key can't be altered: it is deleted on the server and created again as it was,
+	 * and the new FK becomes the bean's id.
 	 */
 	public void updateMVBean(br.com.r4j.m2v.MVBean mvBean,
 							 br.com.r4j.m2v.MVClass mvClass) throws br.com.r4j.m2v.MVException
@@ -24,7 +24,7 @@ public class FKAccessor extends BaseJavaClassBeanAccessor
 			fk.getFieldLocal().getTable();
 			ServerManager srvMan = fk.getServerManager();
 			srvMan.deleteFK(fk);
-			((JavaClassBean)mvBean).setId(fk);
+			((JavaClassBean)mvBean).setId(srvMan.createFK(fk.getTable(), fk));
 		} catch (java.sql.SQLException e) {
 			// The method label says createMVBean although this is updateMVBean, so logs name the
 			// wrong operation.

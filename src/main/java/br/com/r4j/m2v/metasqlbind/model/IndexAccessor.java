@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Maps Index beans onto ServerManager; create only builds an IndexInfo, and update drops the index
- * on the server.
+ * on the server and creates it again.
  */
 public class IndexAccessor extends BaseJavaClassBeanAccessor
 {
@@ -25,9 +25,10 @@ public class IndexAccessor extends BaseJavaClassBeanAccessor
 		try {
 			Index idx = (Index)mvBean.getId();
 			ServerManager srvMan = idx.getServerManager();
-			// The index is deleted, not altered, and the same Index object stays the bean id.
+			// An index can't be altered: it is deleted and created again, and the new Index
+			// becomes the bean id.
 			srvMan.deleteIndex(idx);
-			((JavaClassBean)mvBean).setId(idx);			
+			((JavaClassBean)mvBean).setId(srvMan.createIndex(idx.getTable(), idx));			
 		} catch (java.sql.SQLException e) {
 			throw new br.com.r4j.m2v.MVException(
 				indexAccessorClass == null
