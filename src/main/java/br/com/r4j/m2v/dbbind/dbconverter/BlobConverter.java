@@ -2,6 +2,8 @@ package br.com.r4j.m2v.dbbind.dbconverter;
 
 import br.com.r4j.m2v.MVException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
@@ -28,9 +30,12 @@ public class BlobConverter
 		if (oValue != null) {
 			try {
 				InputStream in=(InputStream) oValue;
-				// available() is used as the stream length. This is only an estimate, so a stream
-				// that reports fewer bytes than it holds may be cut short.
-				pstmt.setBinaryStream(iPosition,in,in.available());
+				// The stream is read to its end, since available() is only an estimate of its length.
+				ByteArrayOutputStream out=new ByteArrayOutputStream();
+				byte[] buffer=new byte[4096];
+				for (int iRead; (iRead=in.read(buffer)) != -1; )
+					out.write(buffer,0,iRead);
+				pstmt.setBinaryStream(iPosition,new ByteArrayInputStream(out.toByteArray()),out.size());
 			}
 			catch(IOException ioe) {
 				log.error("setPreparedStatementValue:error",ioe);
