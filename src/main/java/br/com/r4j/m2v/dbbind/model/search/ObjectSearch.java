@@ -396,9 +396,8 @@ public class ObjectSearch
                 joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
-            // Count, max and sum all use the alias count_ plus the primary key id, so two
-            // aggregates give the same column name.
-            listSelects.add("count(" + strTmp + ") as count_" + fldPK.getId());
+            // Each aggregate is named by its function and the field it reads.
+            listSelects.add("count(" + strTmp + ") as count_" + fldTmp.getId());
         }
         for(Iterator itFieldMax = listFieldMax.iterator();
             itFieldMax.hasNext(); )
@@ -409,7 +408,7 @@ public class ObjectSearch
                 joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
-            listSelects.add("max(" + strTmp + ") as count_" + fldPK.getId());
+            listSelects.add("max(" + strTmp + ") as max_" + fldTmp.getId());
         }
         for(Iterator itFieldSum = listFieldSum.iterator();
             itFieldSum.hasNext(); )
@@ -420,7 +419,7 @@ public class ObjectSearch
                 joinTable(strTableTmp);
             strTmp = ((String) mapUsedTables.get(strTableTmp)) + "."
                      + accessor.getFieldName4MVField(fldTmp);
-            listSelects.add("sum(" + strTmp + ") as count_" + fldPK.getId());
+            listSelects.add("sum(" + strTmp + ") as sum_" + fldTmp.getId());
         }
     }
 
