@@ -5,8 +5,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -145,32 +143,23 @@ public class Table implements DBObject {
 			getFields();
 			Connection conn = getServerManager().getConnection(db, null);
 			try {
-				LinkedHashMap mapName2Fields = new LinkedHashMap();
-				HashSet setUniqueNames = new HashSet();
+				// rows come in column order within each index
+				LinkedHashMap mapName2Index = new LinkedHashMap();
 				ResultSet rs = conn.getMetaData().getIndexInfo(db.getName(), null, strName, false, false);
 				while (rs.next()) {
 					String strIndexName = rs.getString("INDEX_NAME");
 					if (strIndexName == null || rs.getShort("TYPE") == DatabaseMetaData.tableIndexStatistic)
 						continue;
-					List listIdxFields = (List) mapName2Fields.get(strIndexName);
-					if (listIdxFields == null) {
-						listIdxFields = new ArrayList();
-						mapName2Fields.put(strIndexName, listIdxFields);
-						if (!rs.getBoolean("NON_UNIQUE"))
-							setUniqueNames.add(strIndexName);
+					Index idx = (Index) mapName2Index.get(strIndexName);
+					if (idx == null) {
+						idx = new Index(this, strIndexName, new ArrayList());
+						idx.bUnique = !rs.getBoolean("NON_UNIQUE");
+						mapName2Index.put(strIndexName, idx);
 					}
-					listIdxFields.add(getField(rs.getString("COLUMN_NAME")));
+					idx.listIndexedFields.add(getField(rs.getString("COLUMN_NAME")));
 				}
 				rs.close();
-				List list = new ArrayList();
-				Iterator itNames = mapName2Fields.keySet().iterator();
-				while (itNames.hasNext()) {
-					String strIndexName = (String) itNames.next();
-					Index idx = new Index(this, strIndexName, (List) mapName2Fields.get(strIndexName));
-					idx.bUnique = setUniqueNames.contains(strIndexName);
-					list.add(idx);
-				}
-				listIndexes = list;
+				listIndexes = new ArrayList(mapName2Index.values());
 			} finally {
 				conn.close();
 			}
